@@ -1,0 +1,17 @@
+package com.tortetec.online.county;
+
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+class MyCollectStoreHolder {
+	/**
+	 * Views of one mycollect_store_list_item row, filled by StoreAdapter.findView.
+	 */
+	public ImageView iv;
+	public TextView txtName;
+	public TextView txtGoodsCount;
+	public TextView txtCollectCount;
+	public TextView txtTime;
+	public Button btnEnterStore;
+}

@@ -1,0 +1,17 @@
+package com.tortetec.online.county;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+class SotreViewHolder {
+	
+	/**
+	 * Views of one store_img_txt row, filled by StoreThireeAdapter.findView.
+	 */
+	public TextView txt_name;
+	public ImageView img;
+	public TextView cityname;
+	public View layout;
+
+}

@@ -1,0 +1,325 @@
+package com.tortetec.online.me;
+
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.Html;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tortetec.entity.Order;
+import com.tortetec.entity.OrderGoods;
+import com.tortetec.entity.ResultVo;
+import com.tortetec.online.ActBase;
+import com.tortetec.online.R;
+import com.tortetec.util.FileUtil;
+import com.tortetec.util.GsonUtil;
+import com.tortetec.util.ImageLoaderUtil;
+import com.tortetec.util.ImageUtil;
+import com.tortetec.util.UIUtil;
+import com.tortetec.volley.LoadingDialogResultListenerImpl;
+import com.tortetec.volley.URL;
+import com.tortetec.volley.VolleyUtils;
+import com.tortetec.widget.ActionSheetDialog;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 选择换货页面
+ */
+public class ActChange extends ActBase {
+
+    private ImageView img;
+    private TextView txt_name, txt_price, txt_number;
+    private EditText etxt_refund;
+    private DisplayImageOptions options;
+    private TextView tv_confirm;
+
+    private OrderGoods orderGoods;
+
+    private ImageView img_add, img1, img2, img3, img_del1, img_del2, img_del3;
+    private FrameLayout layout_img1, layout_img2, layout_img3;
+    private String filePath;
+    private List<String> paths = new ArrayList<String>();
+    private boolean orderDretailLoad = false;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.change_goods;
+    }
+
+    @Override
+    protected void initUI() {
+        super.initUI();
+        orderGoods = (OrderGoods) getIntent().getSerializableExtra("order");
+        img = (ImageView) findViewById(R.id.img);
+        txt_name = (TextView) findViewById(R.id.txt_name);
+        txt_price = (TextView) findViewById(R.id.txt_price);
+        txt_number = (TextView) findViewById(R.id.txt_number);
+        tv_confirm = (TextView) findViewById(R.id.tv_confirm);
+        etxt_refund = (EditText) findViewById(R.id.etxt_refund);
+
+        ImageLoader.getInstance().displayImage("http://www.shop.example" + orderGoods.getGoodsImage(),
+                img, options);
+        txt_name.setText(getUnNullString(orderGoods.getGoodsName(), ""));
+        txt_price.setText("￥" + getUnNullString(orderGoods.getGoodsPrice(), "-"));
+        txt_number.setText(Html.fromHtml("&#215;" + orderGoods.getGoodsNum()));
+
+        tv_confirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (TextUtils.isEmpty(getStringByUI(etxt_refund))) {
+                    doToast("未填写换货理由");
+                    return;
+                }
+                String buyerMessage = getStringByUI(etxt_refund);
+
+                final List<File> files = new ArrayList<>();
+                if (paths != null && paths.size() > 0) {
+                    for (String path : paths) {
+                        files.add(new File(path));
+                    }
+                }
+
+                VolleyUtils.requestServiceWithFile("http://www.shop.example/orderapi/shopBarter",
+                        URL.Refund_Return(orderGoods.getOrderId(), buyerMessage
+                                , orderGoods.getRecId() + "", orderGoods.getGoodsNum() + ""), "images", files,
+                        new LoadingDialogResultListenerImpl(ActChange.this, "正在提交...") {
+                            @Override
+                            public void onSuccess(String response) {
+                                super.onSuccess(response);
+                                ResultVo<?> vo = GsonUtil.deser(response, ResultVo.class);
+                                if (vo == null) {
+                                    doToast(R.string.msg_wso_error);
+                                } else if (vo.getResult() == 1) {
+                                    doToast(vo.getMsg());
+                                    getOrderDetail(orderGoods.getOrderId(), 1);
+                                    finish();
+                                } else if (vo.getResult() == 0) {
+                                    doToast(vo.getMsg());
+                                }
+                            }
+
+                            @Override
+                            public void onError() {
+                                super.onError();
+                            }
+                        });
+            }
+        });
+
+        img_add = (ImageView) findViewById(R.id.img_add);
+        img_add.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (paths.size() >= 3) {
+                    doToast("最多上传三张晒图~");
+                } else {
+                    selectHeadImg();
+                }
+            }
+        });
+
+        img1 = (ImageView) findViewById(R.id.img1);
+        img2 = (ImageView) findViewById(R.id.img2);
+        img3 = (ImageView) findViewById(R.id.img3);
+
+        img_del1 = (ImageView) findViewById(R.id.img_del1);
+        img_del1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paths.remove(0);
+                refreshPic();
+            }
+        });
+        img_del2 = (ImageView) findViewById(R.id.img_del2);
+        img_del2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paths.remove(1);
+                refreshPic();
+            }
+        });
+        img_del3 = (ImageView) findViewById(R.id.img_del3);
+        img_del3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paths.remove(2);
+                refreshPic();
+            }
+        });
+
+        layout_img1 = (FrameLayout) findViewById(R.id.layout_img1);
+        layout_img2 = (FrameLayout) findViewById(R.id.layout_img2);
+        layout_img3 = (FrameLayout) findViewById(R.id.layout_img3);
+    }
+
+    private void selectHeadImg() {
+        ActionSheetDialog photoDialog = new ActionSheetDialog(this);
+        photoDialog.builder();
+        photoDialog.setCancelable(true);
+        photoDialog.setCanceledOnTouchOutside(true);
+        photoDialog.addSheetItem("拍照", ActionSheetDialog.SheetItemColor.Black,
+                new ActionSheetDialog.OnSheetItemClickListener() {
+                    @Override
+                    public void onClick(int which) {
+                        takeCapture();
+                    }
+                });
+        photoDialog.addSheetItem("从相册中选择", ActionSheetDialog.SheetItemColor.Black,
+                new ActionSheetDialog.OnSheetItemClickListener() {
+                    @Override
+                    public void onClick(int which) {
+                        fromLocal();
+                    }
+                });
+        photoDialog.show();
+    }
+
+    private void takeCapture() {
+        filePath = ImageUtil.getPicture(this);
+    }
+
+    private void fromLocal() {
+        ImageUtil.fromLocal(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
+                case 99://拍照
+                    if (FileUtil.isExist(filePath)) {
+                        ImageUtil.resetImageOrientation(filePath);// 解决拍摄图片旋转问题
+                        paths.add(filePath.toString());
+                        refreshPic();
+                    }
+                    break;
+                case 98:// 本地相册
+                    String str = data.getDataString();
+                    if (str.contains("file://")) {
+                        str = str.replace("file://", "");
+                        paths.add(str);
+                        refreshPic();
+                        break;
+                    }
+
+                    Uri uri = data.getData();
+                    String filePath = null;
+
+                    if (uri != null) {
+                        Log.i("uri", uri.toString());
+                        ContentResolver cr = this.getContentResolver();
+                        Cursor cursor = cr.query(uri, null, null, null, null);
+
+                        if (cursor != null && cursor.moveToFirst()) {
+                            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+
+                            if (columnIndex >= 0)
+                                filePath = cursor.getString(columnIndex);
+
+                            cursor.close();
+                        }
+                    }
+
+                    if (filePath != null) {
+                        paths.add(filePath);
+                        refreshPic();
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    private void refreshPic() {
+        layout_img1.setVisibility(View.INVISIBLE);
+        layout_img2.setVisibility(View.INVISIBLE);
+        layout_img3.setVisibility(View.INVISIBLE);
+        if (paths.size() >= 1) {
+            String path = paths.get(0);
+            if (!path.contains("file://"))
+                path = "file://" + path;
+            layout_img1.setVisibility(View.VISIBLE);
+            ImageLoader.getInstance().displayImage(path, img1, ImageLoaderUtil.getOption(R.drawable.img_header));
+        }
+        if (paths.size() >= 2) {
+            String path = paths.get(1);
+            if (!path.contains("file://"))
+                path = "file://" + path;
+            layout_img2.setVisibility(View.VISIBLE);
+            ImageLoader.getInstance().displayImage(path, img2, ImageLoaderUtil.getOption(R.drawable.img_header));
+        }
+        if (paths.size() >= 3) {
+            String path = paths.get(2);
+            if (!path.contains("file://"))
+                path = "file://" + path;
+            layout_img3.setVisibility(View.VISIBLE);
+            ImageLoader.getInstance().displayImage(path, img3, ImageLoaderUtil.getOption(R.drawable.img_header));
+        }
+    }
+
+    @SuppressWarnings("ConstantConditions")
+    private void getOrderDetail(String orderId, final int type) {
+        if (!orderDretailLoad) {
+            orderDretailLoad = true;
+            VolleyUtils.requestService("http://www.shop.example/orderapi/orderdetail", URL.getOrderDetail(orderId), new LoadingDialogResultListenerImpl(this, "请稍后...") {
+                @Override
+                public void onSuccess(String response) {
+                    super.onSuccess(response);
+                    OrderResult vo = GsonUtil.deser(response, OrderResult.class);
+
+                    if (vo != null) {
+
+                        if (vo.getResult() == 1) {
+
+                            if (null != vo.getList() && vo.getList().size() > 0) {
+
+                                Order order = vo.getList().get(0);
+
+                                switch (type) {
+                                    case 1:
+                                        transfer(ActOrderDetail.class, order, "order");
+                                        break;
+                                    case 2:
+                                        transfer(ActReviewList.class, order, "order");
+                                        break;
+                                    default:
+                                        break;
+
+                                }
+
+                            } else {
+                                UIUtil.doToast("未找到订单");
+                            }
+                        }
+
+                        orderDretailLoad = false;
+                    }
+                }
+
+                @Override
+                public void onError() {
+                    orderDretailLoad = false;
+                }
+            });
+        }
+    }
+
+    class OrderResult extends ResultVo<Order> {
+    }
+}
