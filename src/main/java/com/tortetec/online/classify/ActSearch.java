@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Keyword search screen. Optional storeId, storeType and areaId extras narrow the search passed on
+ * Keyword search screen. Optional storeId, storeType, areaId and cityId extras narrow the search passed on
  * to the goods list.
  */
 public class ActSearch extends ActBase implements View.OnClickListener {
@@ -38,6 +38,7 @@ public class ActSearch extends ActBase implements View.OnClickListener {
     private String storeId;
     private String storeType;
     private String areaId;
+    private String cityId;
 
     @Override
     protected int getLayoutId() {
@@ -59,6 +60,7 @@ public class ActSearch extends ActBase implements View.OnClickListener {
         storeId = getIntent().getStringExtra("storeId");
         storeType = getIntent().getStringExtra("storeType");
         areaId = getIntent().getStringExtra("areaId");
+        cityId = getIntent().getStringExtra("cityId");
 
         lvGoods = (ListViewInScrollView) findViewById(R.id.lv_goods);
         lvShops = (ListViewInScrollView) findViewById(R.id.lv_shops);
@@ -188,6 +190,9 @@ public class ActSearch extends ActBase implements View.OnClickListener {
                     }
                     if (!TextUtils.isEmpty(areaId)) {
                         intent.putExtra("areaId", areaId);
+                    }
+                    if (!TextUtils.isEmpty(cityId)) {
+                        intent.putExtra("cityId", cityId);
                     }
                     startActivity(intent);
                 }

@@ -134,7 +134,7 @@ public class ActCounty1 extends ActBase implements View.OnClickListener, PullToR
 							}
 							if (vo.getList()!=null && vo.getList().size()>0) {
 								goodsAdapter.addListData(vo.getList());
-								if (vo.getList().size()<20) {
+								if (vo.getList().size()<18) {
 									isHaveGoods=false;
 									mPullGridView.setPullLoadEnabled(false);
 								}

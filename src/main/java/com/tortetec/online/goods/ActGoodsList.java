@@ -94,6 +94,7 @@ public class ActGoodsList extends ActBase implements OnRefreshListener<View>,OnC
             storeId = getIntent().getStringExtra("storeId");
             storeType = getIntent().getStringExtra("storeType");
             areaId = getIntent().getStringExtra("areaId");
+            cityId = getIntent().getStringExtra("cityId");
         }
         
         
@@ -240,13 +241,15 @@ public class ActGoodsList extends ActBase implements OnRefreshListener<View>,OnC
         mPullListView.setPullLoadEnabled(true);
         mPullGridView.setPullLoadEnabled(true);
         // Source priority: storeId first, then storeType (with areaId goes to getProSearch,
-        // without goes to requestHomeService), else the plain goods list. onPullUpToRefresh must
+        // with cityId to getCitySearch, with neither to requestHomeService), else the plain goods list. onPullUpToRefresh must
         // keep the same order, or later pages would come from another source.
         if(!TextUtils.isEmpty(storeId)){
             requestStoreGoods();
         }else if(!TextUtils.isEmpty(storeType)){
             if(!TextUtils.isEmpty(areaId)){
                 getProSearch();
+            }else if(!TextUtils.isEmpty(cityId)){
+                getCitySearch();
             }else{
                 requestHomeService();
             }
@@ -264,6 +267,8 @@ public class ActGoodsList extends ActBase implements OnRefreshListener<View>,OnC
         }else if(!TextUtils.isEmpty(storeType)){
             if(!TextUtils.isEmpty(areaId)){
                 getProSearch();
+            }else if(!TextUtils.isEmpty(cityId)){
+                getCitySearch();
             }else{
                 requestHomeService();
             }
@@ -299,8 +304,8 @@ public class ActGoodsList extends ActBase implements OnRefreshListener<View>,OnC
             gv.setAdapter(adapter);
             break;
         case R.id.txt_new:
-            // Clears the sort field and keeps whatever sortOrder the last sale or price tap left.
-            sortField = "";
+            // Sorts by the add time and keeps whatever sortOrder the last sale or price tap left.
+            sortField = SORT_FILED_NEW;
             if(isShowGrid){
                 mPullGridView.doPullRefreshing(true, 500);
             }else{

@@ -135,6 +135,7 @@ public class ActHomeArea extends ActBase implements PullToRefreshBase.OnRefreshL
         ll_home = (LinearLayout) findViewById(R.id.ll_home);
         txt_search = (TextView) findViewById(R.id.txt_search);
         ll_position = (LinearLayout) findViewById(R.id.ll_position);
+        v_have_msg = findViewById(R.id.v_have_msg);
 
         ll_home.setOnClickListener(this);
         txt_search.setOnClickListener(this);

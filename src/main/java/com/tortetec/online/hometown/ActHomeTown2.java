@@ -168,8 +168,6 @@ public class ActHomeTown2 extends ActBase implements PullToRefreshBase.OnRefresh
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // 消息广播接收者截销掉
-        NewMessageBroadcastReceiver.unregistMainListener();
     }
 
     @Override

@@ -46,8 +46,6 @@ public class ActSupport extends ActBase {
         super.initUI();
         // Cached for resetTextView, which may run on every page change.
         res=getResources();
-        Fragment fragment = new RefundFragment();
-        getSupportFragmentManager().beginTransaction().replace(R.id.sh_pager, fragment).commit();
         // Must run before setAdapter, because it fills fragments. With an empty list getCount
         // would be 0 and the pager would show no pages.
         initView(); // 初始化控件

@@ -290,6 +290,8 @@ public class ChangeFragment extends BaseFragment implements PullToRefreshBase.On
             holder.txt_answer.setText("卖家回复：" + strSellerMessage);
             if (TextUtils.isEmpty(item.getSellerMessage())) {
                 holder.txt_answer.setVisibility(View.GONE);
+            }else{
+                holder.txt_answer.setVisibility(View.VISIBLE);
             }
             String createTime = item.getCreateTime();
             if (!TextUtils.isEmpty(createTime)) {

@@ -210,12 +210,12 @@ public class RefundFragment extends BaseFragment implements PullToRefreshBase.On
 			String goodsState = item.getRefundState();
 			if(sellerState.equals("1")){
 				holder.txt_status.setText("待审核");
+			}else if(sellerState.equals("2") &&goodsState.equals("1")){
+				holder.txt_status.setText("待发货");
 			}else if(sellerState.equals("2")){
 				holder.txt_status.setText("审核通过");
 			}else if(sellerState.equals("3")){
 				holder.txt_status.setText("审核拒绝");
-			}else if(sellerState.equals("2") &&goodsState.equals("1")){
-				holder.txt_status.setText("待发货");
 			}else if(sellerState.equals("5")){
 				holder.txt_status.setText("待确认收款");
 			}
@@ -226,6 +226,8 @@ public class RefundFragment extends BaseFragment implements PullToRefreshBase.On
 			holder.txt_answer.setText("卖家回复："+getUnNullString(item.getSellerMessage(), ""));
 			if(TextUtils.isEmpty(item.getSellerMessage())){
 				holder.txt_answer.setVisibility(View.GONE);
+			}else{
+				holder.txt_answer.setVisibility(View.VISIBLE);
 			}
 			String createTime = item.getCreateTime();
 			if(!TextUtils.isEmpty(createTime)){

@@ -309,12 +309,12 @@ public class ReturnFragment extends BaseFragment implements
 			//1=待审核；2=同意；3=不同意
 			if(sellerState.equals("1")){
 				holder.txt_status.setText("待审核");
+			}else if(sellerState.equals("2")&&goodsState.equals("1")){
+				holder.txt_status.setText("待发货");
 			}else if(sellerState.equals("2")){
 				holder.txt_status.setText("审核通过");
 			}else if(sellerState.equals("3")){
 				holder.txt_status.setText("审核拒绝");
-			}else if(sellerState.equals("2")&&goodsState.equals("1")){
-				holder.txt_status.setText("待发货");
 			}else if(sellerState.equals("5")){
 				holder.txt_status.setText("待确认收款");
 			}
@@ -331,6 +331,8 @@ public class ReturnFragment extends BaseFragment implements
 					+ getUnNullString(item.getSellerMessage(), ""));
 			if(TextUtils.isEmpty(item.getSellerMessage())){
 				holder.txt_answer.setVisibility(View.GONE);
+			}else{
+				holder.txt_answer.setVisibility(View.VISIBLE);
 			}
 			String createTime = item.getCreateTime();
 			if (!TextUtils.isEmpty(createTime)) {

@@ -303,10 +303,10 @@ public class ActConfirmOrder extends ActBase {
 				Inv inv = (Inv) data.getSerializableExtra("item");
 				txt_inv.setTag(inv);
 				if (inv != null) {
-					// An invoice content of "1" means no invoice is wanted. In that case invoiceId
-					// is not touched.
+					// An invoice content of "1" means no invoice is wanted, so no invoiceId is sent.
 					if ("1".equals(inv.getInvContent())) {
 						txt_inv.setText("不开发票");
+						invoiceId = "";
 
 					} else {
 						txt_inv.setText(inv.getInvTitle());
@@ -603,9 +603,10 @@ public class ActConfirmOrder extends ActBase {
 				@Override
 				public void onClick(View v) {
 					// Records which shop row was tapped, but only when it has a non-zero shipping
-					// type. showPopWindow reads this index.
+					// type, and opens showPopWindow, which reads this index.
 					if (item.isAddShipping()&& (item.getAddShipping().getType() != 0)) {
 						click_position = position;
+						showPopWindow(v);
 					}
 				}
 			});

@@ -489,9 +489,9 @@ public class ShopCarFragment extends BaseFragment implements PullToRefreshBase.O
             holder.cb_group.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // A click flips the shop's own flag and copies it to every goods row. For a
-                    // shop with no goods, nothing is redrawn or recounted.
-                    item.setChecked(!item.isChecked());
+                    // A click sets the shop's flag to the box and copies it to every goods row.
+                    // For a shop with no goods, nothing is redrawn or recounted.
+                    item.setChecked(((CheckBox) v).isChecked());
                     List<SC_Goods> goodss = item.getList();
                     if (goodss != null && goodss.size() > 0) {
                         for (int i = 0; i < goodss.size(); i++) {
@@ -600,9 +600,9 @@ public class ShopCarFragment extends BaseFragment implements PullToRefreshBase.O
                 });
                 // 商品下架状态数据加载
             } else if ("0".equals(isShow)) {
-                setTotal();
                 holder.cb_child.setChecked(false);
                 item.setChecked(false);
+                setTotal();
                 holder.cb_child.setEnabled(false);
                 holder.txt_scale.setVisibility(View.VISIBLE);
                 holder.txt_scale.setText("[已下架]");

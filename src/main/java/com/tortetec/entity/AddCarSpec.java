@@ -1,0 +1,4 @@
+package com.tortetec.entity;
+
+public class AddCarSpec implements java.io.Serializable {
+}

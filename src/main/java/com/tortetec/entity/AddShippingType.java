@@ -1,0 +1,4 @@
+package com.tortetec.entity;
+
+public class AddShippingType implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.tortetec.entity;
+
+public class Address implements java.io.Serializable {
+}

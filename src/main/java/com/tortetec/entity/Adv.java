@@ -1,0 +1,4 @@
+package com.tortetec.entity;
+
+public class Adv implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.tortetec.entity;
+
+public class AdvPosition implements java.io.Serializable {
+}

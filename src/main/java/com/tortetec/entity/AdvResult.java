@@ -1,0 +1,4 @@
+package com.tortetec.entity;
+
+public class AdvResult implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.tortetec.entity;
+
+public class Brand implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.tortetec.entity;
+
+public class CarCount implements java.io.Serializable {
+}

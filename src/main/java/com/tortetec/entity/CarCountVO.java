@@ -1,0 +1,4 @@
+package com.tortetec.entity;
+
+public class CarCountVO implements java.io.Serializable {
+}

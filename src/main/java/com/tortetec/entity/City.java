@@ -1,0 +1,4 @@
+package com.tortetec.entity;
+
+public class City implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.tortetec.entity;
+
+public class Classify implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.tortetec.entity;
+
+public class Coupon implements java.io.Serializable {
+}

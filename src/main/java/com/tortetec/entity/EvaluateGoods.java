@@ -1,0 +1,4 @@
+package com.tortetec.entity;
+
+public class EvaluateGoods implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.tortetec.entity;
+
+public class EvaluateStore implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.tortetec.entity;
+
+public class Express implements java.io.Serializable {
+}

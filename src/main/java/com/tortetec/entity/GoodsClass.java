@@ -1,0 +1,4 @@
+package com.tortetec.entity;
+
+public class GoodsClass implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.tortetec.entity;
+
+public class GoodsCollect implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.tortetec.entity;
+
+public class GoodsSpec implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.tortetec.entity;
+
+public class GoodsSpecInfo implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.tortetec.entity;
+
+public class Inv implements java.io.Serializable {
+}

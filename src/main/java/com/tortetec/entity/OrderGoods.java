@@ -1,0 +1,4 @@
+package com.tortetec.entity;
+
+public class OrderGoods implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.tortetec.entity;
+
+public class OrderSubTo implements java.io.Serializable {
+}

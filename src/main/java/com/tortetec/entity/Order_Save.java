@@ -1,0 +1,4 @@
+package com.tortetec.entity;
+
+public class Order_Save implements java.io.Serializable {
+}

@@ -1,0 +1,6 @@
+package com.tortetec.entity;
+
+import java.util.List;
+
+public class ResultVo<T> {
+}

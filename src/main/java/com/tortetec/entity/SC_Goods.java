@@ -1,0 +1,4 @@
+package com.tortetec.entity;
+
+public class SC_Goods implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.tortetec.entity;
+
+public class Search implements java.io.Serializable {
+}

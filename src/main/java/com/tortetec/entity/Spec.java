@@ -1,0 +1,4 @@
+package com.tortetec.entity;
+
+public class Spec implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.tortetec.entity;
+
+public class User implements java.io.Serializable {
+}
