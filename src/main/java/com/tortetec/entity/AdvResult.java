@@ -1,4 +1,21 @@
 package com.tortetec.entity;
 
-public class AdvResult implements java.io.Serializable {
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 一个广告位下的广告
+ */
+public class AdvResult implements Serializable {
+
+	private List<Adv> advList;
+
+	public List<Adv> getAdvList() {
+		return advList;
+	}
+
+	public void setAdvList(List<Adv> advList) {
+		this.advList = advList;
+	}
+
 }

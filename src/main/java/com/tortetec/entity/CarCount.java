@@ -1,4 +1,11 @@
 package com.tortetec.entity;
 
-public class CarCount implements java.io.Serializable {
+import java.io.Serializable;
+
+/**
+ * 购物车商品数
+ */
+public class CarCount implements Serializable {
+
+	public String cartCount;
 }

@@ -1,4 +1,9 @@
 package com.tortetec.entity;
 
-public class CarCountVO implements java.io.Serializable {
+/**
+ * 购物车商品数接口的结果
+ */
+public class CarCountVO extends ResultVo<CarCount> {
+
+	private static final long serialVersionUID = 1L;
 }

@@ -1,4 +1,9 @@
 package com.tortetec.entity;
 
-public class Classify implements java.io.Serializable {
+import java.io.Serializable;
+
+/**
+ * 地区选择列表的一行（暂无字段）
+ */
+public class Classify implements Serializable {
 }

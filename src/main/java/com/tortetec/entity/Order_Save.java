@@ -1,4 +1,21 @@
 package com.tortetec.entity;
 
-public class Order_Save implements java.io.Serializable {
+import java.io.Serializable;
+
+/**
+ * 提交订单的结果
+ */
+public class Order_Save implements Serializable {
+
+	/**支付单号*/
+	private String paySn;
+
+	public String getPaySn() {
+		return paySn;
+	}
+
+	public void setPaySn(String paySn) {
+		this.paySn = paySn;
+	}
+
 }

@@ -1,4 +1,23 @@
 package com.tortetec.entity;
 
-public class Search implements java.io.Serializable {
+import java.io.Serializable;
+
+/**
+ * 搜索关键词
+ */
+public class Search implements Serializable {
+
+	public String name;
+
+	public Search(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
 }

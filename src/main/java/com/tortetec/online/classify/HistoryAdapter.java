@@ -60,9 +60,9 @@ public class HistoryAdapter extends ViewHolderListAdapter<Search,HistorySearchHo
 		String[] hisArrays = mContext.getSharedPreferences("search_history",Context.MODE_PRIVATE)
 				.getString("search_history", "").split(",");
 		mOriginalValues = new ArrayList<Search>();
-		// A stored string without commas splits into one element, so items is only replaced when
-		// at least two entries are stored.
-		if (hisArrays.length != 1) {
+		// Nothing stored splits into one empty element, so items is only replaced when at least
+		// one entry is stored.
+		if (hisArrays[0].length() > 0) {
 			for (int i = 0; i < hisArrays.length; i++)
 				mOriginalValues.add(new Search(hisArrays[i]));
 			items = mOriginalValues;

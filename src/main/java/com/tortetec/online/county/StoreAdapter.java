@@ -14,6 +14,7 @@ import com.tortetec.entity.Store;
 import com.tortetec.online.App;
 import com.tortetec.online.R;
 import com.tortetec.online.goods.ActStoreDetails;
+import com.tortetec.online.me.MyCollectStoreHolder;
 import com.tortetec.pullrefresh.ui.PullToRefreshListView;
 import com.tortetec.util.GsonUtil;
 import com.tortetec.util.ImageLoaderUtil;

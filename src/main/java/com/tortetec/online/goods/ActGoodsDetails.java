@@ -142,6 +142,7 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener, Vi
 		goodsId = getIntent().getStringExtra("goodsId");
 		if (TextUtils.isEmpty(goodsId)) {
 			doToast("商品不存在或已经下架");
+			finish();
 			return;
 		}
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);// 启动activity时不自动弹出软键盘

@@ -1,10 +1,10 @@
-package com.tortetec.online.county;
+package com.tortetec.online.me;
 
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-class MyCollectStoreHolder {
+public class MyCollectStoreHolder {
 	/**
 	 * Views of one mycollect_store_list_item row, filled by StoreAdapter.findView.
 	 */
