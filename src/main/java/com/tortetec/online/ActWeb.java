@@ -335,7 +335,7 @@ public class ActWeb extends ActBase implements View.OnClickListener {
                     if (TextUtils.isEmpty(mOrderInfo) && retryTimes < RETRY_TIMES) {
                         retryTimes++;
                         mHandler.sendEmptyMessageDelayed(MSG_CHECK_ORDER_INFO, RETRY_INTERVAL);
-                    } else if (retryTimes > RETRY_TIMEOUT / 1000) {
+                    } else if (TextUtils.isEmpty(mOrderInfo)) {
                         Log.d(TAG, "===订单信息获取超时");
                     } else {
                         mHandler.removeMessages(MSG_CHECK_ORDER_INFO);
@@ -352,6 +352,7 @@ public class ActWeb extends ActBase implements View.OnClickListener {
                 break;
                 case MSG_START_CHECK_PAY_RESULT: {
                     if (!mTBPaySuccess && retryTimes < RETRY_TIMES) {
+                        retryTimes++;
                         mHandler.sendEmptyMessageDelayed(MSG_CHECK_PAY_RESULT, RETRY_INTERVAL);
                     } else {
                         Log.d(TAG, "===购物成功");
