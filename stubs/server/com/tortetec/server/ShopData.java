@@ -2,7 +2,8 @@
  * The shop server stand-in's state (see ShopServer): members, the area tree, catalogue, stores,
  * ads, carts, orders, after-sales, addresses, favourites, coupons. Seeded from seed.json beside
  * this class and then changed only by requests. Field names here are the seed's keys; what the
- * app reads is built from them by the route classes.
+ * app reads is built from them by the route classes. The seed's area tree is the one of
+ * src/main/assets/AreaJson.txt (same ids and names): keep the two alike.
  */
 package com.tortetec.server;
 

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.tortetec.online.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,9 +97,10 @@ public abstract class ViewHolderListAdapter<T, H> extends BaseAdapter {
             convertView = getConvertView(item, layoutInflater, position);
             holder = getHolder();
             findView(convertView, holder, item);
-            convertView.setTag(holder);
+            // 以单独的 key 保存 holder，行内 view 的 setTag 不会覆盖它
+            convertView.setTag(R.id.view_holder, holder);
         } else {
-            holder = (H) convertView.getTag();
+            holder = (H) convertView.getTag(R.id.view_holder);
         }
         refreshView(position, item, convertView, holder);
         return convertView;
