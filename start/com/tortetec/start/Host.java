@@ -6,13 +6,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,6 +35,7 @@ public class Host {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Intent> intents = new ArrayList<>();
+	private final List<Intent> outside = new ArrayList<>();
 
 	public Host(Class<? extends Activity> first) {
 		push(new Intent(), first);
@@ -54,11 +58,14 @@ public class Host {
 		while (System.currentTimeMillis() < end && !stack.isEmpty()) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			follow();
+			if (!stack.isEmpty()) {
+				frame(current().getWindow().getDecorView());
+			}
 			String now = stack.isEmpty() ? "" : current().getClass().getName() + screen();
-			if (!now.equals(last)) {
+			if (!now.equals(last) || waitingForServer()) {
 				last = now;
 				quietSince = System.currentTimeMillis();
-			} else if (System.currentTimeMillis() - quietSince > 600) {
+			} else if (System.currentTimeMillis() - quietSince > 600 && !requestsOut()) {
 				break;
 			}
 			try {
@@ -69,13 +76,71 @@ public class Host {
 		}
 	}
 
+	/** Whether a request of the app to the shop server has not been answered (and the answer handled) yet. */
+	private static boolean waitingForServer() {
+		try {
+			java.lang.reflect.Field queueField = Class.forName("com.tortetec.volley.VolleyUtils").getDeclaredField("requestQueue");
+			queueField.setAccessible(true);
+			Object queue = queueField.get(null);
+			if (queue == null) {
+				return false;
+			}
+			java.lang.reflect.Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+			current.setAccessible(true);
+			java.util.Set<?> requests = (java.util.Set<?>) current.get(queue);
+			synchronized (requests) {
+				return !requests.isEmpty();
+			}
+		} catch (ReflectiveOperationException e) {
+			return false;
+		}
+	}
+
+	/** Whether a request of the app is still waiting for its answer to be handed to the screen. */
+	private static boolean requestsOut() {
+		try {
+			java.lang.reflect.Field f = com.tortetec.volley.VolleyUtils.class.getDeclaredField("requestQueue");
+			f.setAccessible(true);
+			com.android.volley.RequestQueue queue = (com.android.volley.RequestQueue) f.get(null);
+			final boolean[] out = {false};
+			if (queue != null) {
+				// a filter that cancels nothing, only sees the requests still in the queue's hands
+				queue.cancelAll(new com.android.volley.RequestQueue.RequestFilter() {
+					@Override
+					public boolean apply(com.android.volley.Request<?> request) {
+						out[0] = true;
+						return false;
+					}
+				});
+			}
+			return out[0];
+		} catch (ReflectiveOperationException e) {
+			return false;
+		}
+	}
+
+	/** What a drawn frame does for scrolling views (Robolectric draws none): each view moves its scroll on. */
+	private static void frame(View v) {
+		v.computeScroll();
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				frame(g.getChildAt(i));
+			}
+		}
+	}
+
 	/** Starts what the screens asked for and takes down the screens that finished. */
 	private void follow() {
 		boolean moved = true;
 		while (moved && !stack.isEmpty()) {
 			moved = false;
 			ShadowActivity.IntentForResult next = shadowOf(current()).getNextStartedActivityForResult();
-			if (next != null) {
+			if (next != null && next.intent.getComponent() == null) {
+				// for an app outside this one (camera, gallery): kept for answer()
+				outside.add(next.intent);
+				moved = true;
+			} else if (next != null) {
 				push(next.intent, null);
 				moved = true;
 			} else if (current().isFinishing()) {
@@ -119,11 +184,15 @@ public class Host {
 		top.stop().destroy();
 	}
 
-	/** The root of what the user sees: a showing dialog, else the current screen. */
+	/** The root of what the user sees: a showing dialog, else a showing popup window, else the current screen. */
 	private View root() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			return dialog.getWindow().getDecorView();
+		}
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			return popup.getContentView();
 		}
 		return current().getWindow().getDecorView();
 	}
@@ -177,12 +246,111 @@ public class Host {
 		settle();
 	}
 
+	/** Taps the view `idName` inside row `position` of the list `listIdName` (a row on screen). */
+	public void clickInRow(String listIdName, int position, String idName) {
+		AdapterView<?> list = (AdapterView<?>) view(listIdName);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		View v = row == null ? null : find(row, row.getResources().getIdentifier(idName, "id", "com.tortetec.online"));
+		if (v == null) {
+			throw new IllegalArgumentException("no visible view " + idName + " in row " + position + " of " + listIdName);
+		}
+		v.performClick();
+		settle();
+	}
+
+	/** Scrolls the list `idName` to its end, then drags a finger up over it, as a user asks for the next page. */
+	public void pullUp(String idName) {
+		AdapterView<?> list = (AdapterView<?>) view(idName);
+		list.setSelection(list.getCount() - 1);
+		settle();
+		int[] at = new int[2];
+		list.getLocationInWindow(at);
+		View root = list.getRootView();
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = at[0] + list.getWidth() / 2f, top = at[1] + list.getHeight() * 0.2f;
+		float[] ys = {top + list.getHeight() * 0.6f, top + list.getHeight() * 0.4f, top + list.getHeight() * 0.2f, top};
+		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, x, ys[i], 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, top, 0));
+		settle();
+	}
+
+	/** Touches the middle of the view `idName` and lifts the finger, as a user taps what is shown there. */
+	public void tap(String idName) {
+		View v = view(idName);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		current().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		current().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		settle();
+	}
+
+	/** Drags a finger from right to left across the view `idName`, as a user turns a page. */
+	public void swipe(String idName) {
+		View v = view(idName);
+		long t = android.os.SystemClock.uptimeMillis();
+		float y = v.getHeight() / 2f, w = v.getWidth();
+		float[] xs = {w * 0.9f, w * 0.7f, w * 0.5f, w * 0.3f, w * 0.1f};
+		for (int i = 0; i < xs.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, xs[i], y, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, xs[xs.length - 1], y, 0));
+		settle();
+	}
+
+	/** Taps the visible view that shows exactly `text` (e.g. an action sheet's item, which has no id). */
+	public void clickText(String text) {
+		View v = findText(root(), text);
+		if (v == null) {
+			throw new IllegalArgumentException("no visible text " + text + " on " + current().getClass().getSimpleName());
+		}
+		v.performClick();
+		settle();
+	}
+
+	private static View findText(View v, String text) {
+		if (!v.isShown() && v.getParent() != null) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View found = findText(g.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The last Intent the current screen started for an app outside this one (camera, gallery), or null. */
+	public Intent outside() {
+		return outside.isEmpty() ? null : outside.get(outside.size() - 1);
+	}
+
+	/** Answers that Intent as the outside app would, with resultCode and data. */
+	public void answer(int resultCode, Intent data) {
+		shadowOf(current()).receiveResult(outside.remove(outside.size() - 1), resultCode, data);
+		settle();
+	}
+
 	public void back() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			dialog.cancel();
 		} else {
-			current().onBackPressed();
+			// as Android does: the key goes down and up through the screen (onKeyDown, then onBackPressed)
+			current().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+			current().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
 		}
 		settle();
 	}

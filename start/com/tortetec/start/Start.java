@@ -16,7 +16,7 @@ import java.io.InputStreamReader;
 /**
  * The start: runs the shop server's replacement, then the app under Robolectric from the
  * manifest's launcher (App, then GuideActivity), and reads typed commands from standard input:
- *   show | click ID | type ID TEXT | item ID POSITION | back | quit
+ *   show | click ID | type ID TEXT | item ID POSITION | tap ID | swipe ID | back | quit
  * After each command the screen settles and is shown.
  */
 public class Start {
@@ -50,6 +50,12 @@ public class Start {
 					case "type":
 						host.type(w[1], w.length > 2 ? w[2] : "");
 						break;
+					case "tap":
+						host.tap(w[1]);
+						break;
+					case "swipe":
+						host.swipe(w[1]);
+						break;
 					case "item":
 						host.item(w[1], Integer.parseInt(w[2]));
 						break;
@@ -62,7 +68,7 @@ public class Start {
 					case "":
 						break;
 					default:
-						System.out.println("commands: show | click ID | type ID TEXT | item ID POSITION | back | quit");
+						System.out.println("commands: show | click ID | type ID TEXT | item ID POSITION | tap ID | swipe ID | back | quit");
 					}
 				} catch (RuntimeException e) {
 					System.out.println("! " + e);

@@ -62,8 +62,11 @@ public abstract class ViewHolderListAdapter<T, H> extends BaseAdapter {
         }
     }
 
+    /**
+     * 换一个空的列表, 之前 getListData 得到的列表不变(可以再 addListData 回来)
+     */
     public void clearListData() {
-        items.clear();
+        items = new ArrayList<T>();
     }
 
     /**

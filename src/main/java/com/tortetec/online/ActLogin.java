@@ -262,6 +262,8 @@ public class ActLogin  extends ActBase implements
 			if (data != null) {
 				String userName = data.getStringExtra("userName");
 				String pwd = data.getStringExtra("pwd");
+				etxtUserName.setText(userName);
+				etxtPwd.setText(pwd);
 				login(userName, pwd);
 			}
 		} else {

@@ -2,6 +2,7 @@ package com.tortetec.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -14,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * 标题栏: 左边返回按钮, 中间标题, 右边按钮及搜索/刷新/主页图标按钮(默认隐藏).
- * 子控件在代码中生成; 布局里的 android:text 作为标题.
+ * 标题栏: 左边返回按钮(默认关闭所在界面), 中间标题, 右边按钮("确定", 设了点击事件后显示)
+ * 及搜索/刷新/主页图标按钮(默认隐藏, 由界面显示). 子控件在代码中生成; 布局里的 android:text 作为标题.
  */
 public class MyCustomTitleBar extends RelativeLayout {
 
@@ -54,9 +55,9 @@ public class MyCustomTitleBar extends RelativeLayout {
 		txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		txtTitle.setSingleLine(true);
 		txtTitle.setGravity(Gravity.CENTER);
-		if (attrs != null) {
-			txtTitle.setText(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
-		}
+		TypedArray a = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.text });
+		txtTitle.setText(a.getText(0));
+		a.recycle();
 		LayoutParams lpTitle = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lpTitle.addRule(CENTER_IN_PARENT);
 		addView(txtTitle, lpTitle);

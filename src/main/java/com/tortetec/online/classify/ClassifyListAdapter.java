@@ -158,10 +158,14 @@ public class ClassifyListAdapter extends ViewHolderListAdapter<GoodsClass,Classi
 	}
 	
 	/**
-	 * 跳转到商品列表
+	 * 有子分类时跳转到子分类列表，否则跳转到商品列表
 	 * @param item	商品分类信息
 	 */
 	private void transfer(GoodsClass item) {
+		if (item.getHasChild() != 0) {
+			transfer(item.getGcId(), item.getGcName());
+			return;
+		}
 		Intent intent = new Intent(context, ActGoodsList.class);
 		intent.putExtra("goodsClass", item);
 		context.startActivity(intent);

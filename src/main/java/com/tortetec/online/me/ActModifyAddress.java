@@ -257,7 +257,7 @@ public class ActModifyAddress extends ActBase implements
 		}
 		if(TextUtils.isEmpty(getStringByUI(etxtCode)))
 		{
-			doToast("邮编不能为为空");
+			doToast("邮编不能为空");
 			return false;
 		}
 		if(getStringByUI(etxtCode).length()!=6)

@@ -118,9 +118,9 @@ public class ActReView extends ActBase {
                 String sevalDesccredit = "" + rbar4.getRating();
                 int gevalIsAnonymous;
                 if (cb.isChecked()) {
-                    gevalIsAnonymous = 1;
-                } else {
                     gevalIsAnonymous = 0;
+                } else {
+                    gevalIsAnonymous = 1;
                 }
                 int recId = goods.getRecId();
                 String specInfo = goods.getSpecInfo();

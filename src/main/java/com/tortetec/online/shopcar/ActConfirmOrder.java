@@ -541,7 +541,11 @@ public class ActConfirmOrder extends ActBase {
 				@Override
 				public void onTextChanged(CharSequence s, int start,
 						int before, int count) {
-					item.setMessage(getStringByUI(holder.et_storemessage));
+					// A reused row keeps the watchers of the shops it showed before; only the
+					// shop it shows now (its tag) takes the text.
+					if (item.getStoreId().equals(holder.et_storemessage.getTag())) {
+						item.setMessage(getStringByUI(holder.et_storemessage));
+					}
 				}
 
 				@Override
