@@ -62,7 +62,7 @@ public class Host {
 				frame(current().getWindow().getDecorView());
 			}
 			String now = stack.isEmpty() ? "" : current().getClass().getName() + screen();
-			if (!now.equals(last) || waitingForServer()) {
+			if (!now.equals(last)) {
 				last = now;
 				quietSince = System.currentTimeMillis();
 			} else if (System.currentTimeMillis() - quietSince > 600 && !requestsOut()) {
@@ -73,26 +73,6 @@ public class Host {
 			} catch (InterruptedException e) {
 				return;
 			}
-		}
-	}
-
-	/** Whether a request of the app to the shop server has not been answered (and the answer handled) yet. */
-	private static boolean waitingForServer() {
-		try {
-			java.lang.reflect.Field queueField = Class.forName("com.tortetec.volley.VolleyUtils").getDeclaredField("requestQueue");
-			queueField.setAccessible(true);
-			Object queue = queueField.get(null);
-			if (queue == null) {
-				return false;
-			}
-			java.lang.reflect.Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
-			current.setAccessible(true);
-			java.util.Set<?> requests = (java.util.Set<?>) current.get(queue);
-			synchronized (requests) {
-				return !requests.isEmpty();
-			}
-		} catch (ReflectiveOperationException e) {
-			return false;
 		}
 	}
 

@@ -33,6 +33,7 @@ import com.tortetec.volley.VolleyUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shows one goods search as a paged list or a two-column grid. Both views share one adapter, and
@@ -720,10 +721,13 @@ public class ActGoodsList extends ActBase implements OnRefreshListener<View>,OnC
         if(goodsClass==null){
             goodsClass = new GoodsClass();
         }
-        // Sends cityId and storeType with an empty value in the next slot after cityId. The
-        // keyword, search type and filter are not sent.
+        // Sends cityId and storeType with an empty value in the next slot after cityId, plus the
+        // keyword and search type. The filter is not sent.
+        Map<String, String> params = URL.getHomeGoodsList(sortOrder, sortField, cityId, "", brandId, currentPage,storeType);
+        params.put("keyword", keyWord);
+        params.put("searchType", searchType);
         VolleyUtils.requestService("http://www.shop.example/goods/api/goodslist",
-                URL.getHomeGoodsList(sortOrder, sortField, cityId, "", brandId, currentPage,storeType),
+                params,
                 new ResultListenerImpl(this) {
             
             @Override

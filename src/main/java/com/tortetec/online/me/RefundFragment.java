@@ -226,6 +226,8 @@ public class RefundFragment extends BaseFragment implements PullToRefreshBase.On
 			holder.txt_answer.setText("卖家回复："+getUnNullString(item.getSellerMessage(), ""));
 			if(TextUtils.isEmpty(item.getSellerMessage())){
 				holder.txt_answer.setVisibility(View.GONE);
+			}else{
+				holder.txt_answer.setVisibility(View.VISIBLE);
 			}
 			String createTime = item.getCreateTime();
 			if(!TextUtils.isEmpty(createTime)){
