@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.WrapperListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +98,7 @@ public class HeaderAndFooterGridView extends GridView {
 	}
 
 	/** 在适配器前面为每个头部插入一整行格子 */
-	private class HeaderAdapter extends BaseAdapter {
+	private class HeaderAdapter extends BaseAdapter implements WrapperListAdapter {
 
 		private final ListAdapter adapter;
 
@@ -114,6 +115,11 @@ public class HeaderAndFooterGridView extends GridView {
 					notifyDataSetInvalidated();
 				}
 			});
+		}
+
+		@Override
+		public ListAdapter getWrappedAdapter() {
+			return adapter;
 		}
 
 		private int headerCells() {

@@ -11,6 +11,8 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.WrapperListAdapter;
 
 /**
  * 下拉刷新、上拉加载的容器. 布局里写在它里面的控件(列表、无数据提示、回到顶部按钮等)就是可刷新的内容,
@@ -93,8 +95,11 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 	}
 
 	public void onPullDownRefreshComplete() {
+		// 界面每次应答都调这里; 只有真在下拉刷新时才重新计, 否则同样项数的列表会一页页加载下去
+		if (pullRefreshing) {
+			loadedCount = -1;
+		}
 		pullRefreshing = false;
-		loadedCount = -1;
 	}
 
 	public void onPullUpRefreshComplete() {
@@ -152,8 +157,11 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 
 	/** 滚动到列表最后一项时加载下一页 */
 	private void loadAtEnd() {
-		int count = listView.getAdapter() == null ? 0 : listView.getAdapter().getCount();
-		if (scrollLoadEnabled && canLoad() && count > 0 && count != loadedCount
+		ListAdapter adapter = listView.getAdapter();
+		int count = adapter == null ? 0 : adapter.getCount();
+		// 头部不算项: 列表自己还没有项(第一页未到)时不加载
+		int items = adapter instanceof WrapperListAdapter ? ((WrapperListAdapter) adapter).getWrappedAdapter().getCount() : count;
+		if (scrollLoadEnabled && canLoad() && items > 0 && count != loadedCount
 				&& listView.getLastVisiblePosition() >= count - 1) {
 			loadedCount = count;
 			startLoading();
