@@ -283,11 +283,14 @@ public class Host {
 		settle();
 	}
 
-	/** Taps the visible view that shows exactly `text` (e.g. an action sheet's item, which has no id). */
+	/** Taps the visible view that shows exactly `text` (e.g. an action sheet's item, which has no id), or the clickable view it lies in. */
 	public void clickText(String text) {
 		View v = findText(root(), text);
 		if (v == null) {
 			throw new IllegalArgumentException("no visible text " + text + " on " + current().getClass().getSimpleName());
+		}
+		while (!v.isClickable() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
 		}
 		v.performClick();
 		settle();
