@@ -117,8 +117,12 @@ public class HomeTownJobsTest extends ShopTest {
 		assertEquals(1 + 4, count("lv"));
 		((ListView) host.view("lv")).setSelection(0);
 		host.settle();
-		// the banner turns by itself: the first of the two ads searches a keyword, the second a class
-		boolean first = ((ViewPager) host.view("vp")).getCurrentItem() % 2 == 0;
+		// the banner turns by itself (tapped at rest): the first of the two ads searches a keyword, the second a class
+		ViewPager banner = (ViewPager) host.view("vp");
+		while (banner.getScrollX() % banner.getWidth() != 0) {
+			host.settle();
+		}
+		boolean first = banner.getCurrentItem() % 2 == 0;
 		host.tap("vp");
 		assertOn(ActGoodsList.class);
 		assertEquals(first ? "糕点" : "21", host.current().getIntent().getStringExtra("keyWord"));
