@@ -117,13 +117,18 @@ public class HomeTownJobsTest extends ShopTest {
 		assertEquals(1 + 4, count("lv"));
 		((ListView) host.view("lv")).setSelection(0);
 		host.settle();
-		// the banner turns by itself (tapped at rest): the first of the two ads searches a keyword, the second a class
+		// the banner turns by itself (clicked at rest): the first of the two ads searches a keyword, the second a class
 		ViewPager banner = (ViewPager) host.view("vp");
 		while (banner.getScrollX() % banner.getWidth() != 0) {
 			host.settle();
 		}
 		boolean first = banner.getCurrentItem() % 2 == 0;
-		host.tap("vp");
+		for (int i = 0; i < banner.getChildCount(); i++) {
+			if (banner.getChildAt(i).getLeft() == banner.getScrollX()) {
+				banner.getChildAt(i).performClick(); // the page shown
+			}
+		}
+		host.settle();
 		assertOn(ActGoodsList.class);
 		assertEquals(first ? "糕点" : "21", host.current().getIntent().getStringExtra("keyWord"));
 		assertShows(first ? "老北京京八件糕点" : "西湖龙井 特级绿茶");
