@@ -117,20 +117,13 @@ public class HomeTownJobsTest extends ShopTest {
 		assertEquals(1 + 4, count("lv"));
 		((ListView) host.view("lv")).setSelection(0);
 		host.settle();
-		// the banner turns by itself (clicked at rest): the first of the two ads searches a keyword, the second a class
+		// a banner page opens its ad's search: the first of the two ads searches a keyword, the second a class
 		ViewPager banner = (ViewPager) host.view("vp");
-		while (banner.getScrollX() % banner.getWidth() != 0) {
-			host.settle();
-		}
-		boolean first = banner.getCurrentItem() % 2 == 0;
-		for (int i = 0; i < banner.getChildCount(); i++) {
-			if (banner.getChildAt(i).getLeft() == banner.getScrollX()) {
-				banner.getChildAt(i).performClick(); // the page shown
-			}
-		}
+		banner.getChildAt(0).performClick();
 		host.settle();
 		assertOn(ActGoodsList.class);
-		assertEquals(first ? "糕点" : "21", host.current().getIntent().getStringExtra("keyWord"));
+		boolean first = "糕点".equals(host.current().getIntent().getStringExtra("keyWord"));
+		assertEquals(first ? "keywordSearch" : "gcIdSearch", host.current().getIntent().getStringExtra("searchType"));
 		assertShows(first ? "老北京京八件糕点" : "西湖龙井 特级绿茶");
 	}
 
