@@ -2,14 +2,24 @@ package com.tortetec.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -17,13 +27,21 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The host's part that Android plays for the app, done under Robolectric: it keeps the stack of
@@ -158,7 +176,9 @@ public class Host {
 		if (!stack.isEmpty()) {
 			ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
 			below.restart();
-			shadowOf(below.get()).receiveResult(intent, finished.getResultCode(), finished.getResultIntent());
+			if (intent != null) {
+				shadowOf(below.get()).receiveResult(intent, finished.getResultCode(), finished.getResultIntent());
+			}
 			below.resume();
 		}
 		top.stop().destroy();
@@ -214,9 +234,34 @@ public class Host {
 		settle();
 	}
 
+	/** Types into the text box `idName`, or with `-` into the showing dialog's text box; on a date picker, sets the date YYYY-MM-DD. */
 	public void type(String idName, String text) {
-		((EditText) view(idName)).setText(text);
+		View v = "-".equals(idName) ? findEditText(root()) : view(idName);
+		if (v instanceof DatePicker) {
+			String[] date = text.split("-");
+			((DatePicker) v).updateDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
+		} else if (v instanceof EditText) {
+			((EditText) v).setText(text);
+		} else {
+			throw new IllegalArgumentException("no text box " + idName + " on " + current().getClass().getSimpleName());
+		}
 		settle();
+	}
+
+	private static View findEditText(View v) {
+		if (v instanceof EditText && v.isShown()) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View found = findEditText(g.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Taps row `position` of the list or grid `idName`. */
@@ -226,13 +271,30 @@ public class Host {
 		settle();
 	}
 
-	/** Taps the view `idName` inside row `position` of the list `listIdName` (a row on screen). */
+	/** Taps the view `idName` inside row `position` of the list `listIdName`, scrolled to if it is not on screen. */
 	public void clickInRow(String listIdName, int position, String idName) {
-		AdapterView<?> list = (AdapterView<?>) view(listIdName);
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		View v = row == null ? null : find(row, row.getResources().getIdentifier(idName, "id", "com.tortetec.online"));
+		clickInRow(new String[] {listIdName, String.valueOf(position), idName});
+	}
+
+	/** The same through lists in rows: LIST POSITION [LIST POSITION ...] ID, each list looked up in the row before it. */
+	public void clickInRow(String... path) {
+		View within = root();
+		for (int i = 0; i + 2 < path.length; i += 2) {
+			int id = within.getResources().getIdentifier(path[i], "id", "com.tortetec.online");
+			AdapterView<?> list = (AdapterView<?>) find(within, id);
+			int position = Integer.parseInt(path[i + 1]);
+			if (list != null && (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition())) {
+				list.setSelection(position);
+				settle();
+			}
+			within = list == null ? null : list.getChildAt(position - list.getFirstVisiblePosition());
+			if (within == null) {
+				throw new IllegalArgumentException("no row " + path[i + 1] + " of " + path[i] + " on " + current().getClass().getSimpleName());
+			}
+		}
+		View v = find(within, within.getResources().getIdentifier(path[path.length - 1], "id", "com.tortetec.online"));
 		if (v == null) {
-			throw new IllegalArgumentException("no visible view " + idName + " in row " + position + " of " + listIdName);
+			throw new IllegalArgumentException("no visible view " + path[path.length - 1] + " in that row");
 		}
 		v.performClick();
 		settle();
@@ -243,17 +305,31 @@ public class Host {
 		AdapterView<?> list = (AdapterView<?>) view(idName);
 		list.setSelection(list.getCount() - 1);
 		settle();
-		int[] at = new int[2];
-		list.getLocationInWindow(at);
-		View root = list.getRootView();
-		long t = android.os.SystemClock.uptimeMillis();
-		float x = at[0] + list.getWidth() / 2f, top = at[1] + list.getHeight() * 0.2f;
-		float[] ys = {top + list.getHeight() * 0.6f, top + list.getHeight() * 0.4f, top + list.getHeight() * 0.2f, top};
-		for (int i = 0; i < ys.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-			root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, x, ys[i], 0));
+		drag(list, 0.8f, 0.2f);
+	}
+
+	/** Scrolls the list or grid `idName` to its top, then drags a finger down over it, as a user asks for a refresh. */
+	public void pullDown(String idName) {
+		View v = view(idName);
+		if (v instanceof AdapterView) {
+			((AdapterView<?>) v).setSelection(0);
+			settle();
 		}
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, top, 0));
+		drag(v, 0.2f, 0.8f);
+	}
+
+	/** Drags a finger over the view, in three moves from one share of its height to another, and lifts it. */
+	private void drag(View v, float from, float to) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		View root = v.getRootView();
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = at[0] + v.getWidth() / 2f;
+		for (int i = 0; i <= 3; i++) {
+			float y = at[1] + v.getHeight() * (from + (to - from) * i / 3);
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, at[1] + v.getHeight() * to, 0));
 		settle();
 	}
 
@@ -324,6 +400,55 @@ public class Host {
 	public void answer(int resultCode, Intent data) {
 		shadowOf(current()).receiveResult(outside.remove(outside.size() - 1), resultCode, data);
 		settle();
+	}
+
+	/** Answers the camera or the gallery that the screen asked for with the picture `file`, as that app would. */
+	public void picture(File file) throws IOException {
+		Uri output = outside().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		if (output != null) {
+			Files.copy(file.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			answer(Activity.RESULT_OK, null);
+		} else {
+			answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		}
+	}
+
+	/** Starts the screen the Intent names on top of the others, as the launcher does: it hands no result back. */
+	public void open(Intent intent) {
+		push(intent, null);
+		intents.set(intents.size() - 1, null);
+		settle();
+	}
+
+	/** Plays the device's location: grants the coarse location permission, gives LocationManager a last known network location and Geocoder that city and district. */
+	public static void locate(String city, String district) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+		Location location = new Location(LocationManager.NETWORK_PROVIDER);
+		location.setLatitude(39.91);
+		location.setLongitude(116.37);
+		location.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+		Address address = new Address(Locale.CHINA);
+		address.setLocality(city);
+		address.setSubLocality(district);
+		DeviceGeocoder.place = Collections.singletonList(address);
+	}
+
+	/** The device's geocoder (a Robolectric shadow, named in robolectric.properties): every location is the place locate() gave. */
+	@Implements(Geocoder.class)
+	public static class DeviceGeocoder {
+		static List<Address> place = Collections.emptyList();
+
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			return new ArrayList<>(place);
+		}
 	}
 
 	public void back() {

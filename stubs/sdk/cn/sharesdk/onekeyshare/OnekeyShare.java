@@ -1,11 +1,19 @@
 // Stand-in for the ShareSDK one-key share UI (an outside share service, not rebuilt here): takes what to share,
-// sends nothing anywhere, and show() reports the share as done.
+// sends nothing anywhere, shows nothing of its own, and show() answers through the callback that the share is done.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
-import android.widget.Toast;
+
+import java.util.HashMap;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
 
 public class OnekeyShare {
+
+    private String platform;
+    private PlatformActionListener callback;
 
     public void setTitle(String title) {
     }
@@ -50,6 +58,7 @@ public class OnekeyShare {
     }
 
     public void setPlatform(String platform) {
+        this.platform = platform;
     }
 
     public void setDialogMode() {
@@ -58,7 +67,14 @@ public class OnekeyShare {
     public void disableSSOWhenAuthorize() {
     }
 
+    public void setCallback(PlatformActionListener callback) {
+        this.callback = callback;
+    }
+
     public void show(Context context) {
-        Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
+        if (callback != null) {
+            Platform shared = ShareSDK.getPlatform(context, platform == null ? "OnekeyShare" : platform);
+            callback.onComplete(shared, Platform.ACTION_SHARE, new HashMap<String, Object>());
+        }
     }
 }

@@ -1,8 +1,11 @@
 // Stand-in for the Easemob chat SDK (an outside chat server, not rebuilt here). login answers onSuccess at once;
 // each signed-in user's conversations and their messages live in memory on this device; a sent message joins the
-// conversation with its receiver and is reported sent. No other party ever answers, so no new-message or ack
-// broadcast is ever sent.
+// conversation with its receiver and is reported sent. Nobody answers by himself: receiveMessage plays the chat server
+// delivering a message from another user (the start's `message` command); no ack broadcast is ever sent.
 package com.easemob.chat;
+
+import android.content.Context;
+import android.content.Intent;
 
 import com.easemob.EMCallBack;
 import com.easemob.EMConnectionListener;
@@ -71,6 +74,15 @@ public class EMChatManager {
             getConversation(message.getTo()).addMessage(message);
         }
         callback.onSuccess();
+    }
+
+    /** As the chat server delivers a message from `from` to the signed-in user: it joins that conversation and the new-message broadcast goes out. */
+    public void receiveMessage(Context context, String from, String text) {
+        EMMessage message = EMMessage.createTxtSendMessage(text, getCurrentUser());
+        message.from = from;
+        getConversation(from).addMessage(message);
+        context.sendOrderedBroadcast(new Intent(getNewMessageBroadcastAction())
+                .putExtra("msgid", message.getMsgId()).putExtra("from", from), null);
     }
 
     public synchronized void addConnectionListener(EMConnectionListener listener) {

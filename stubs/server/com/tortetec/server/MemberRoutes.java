@@ -138,7 +138,7 @@ class MemberRoutes {
 		return ok("登录成功", views.user(m));
 	}
 
-	/** mobile: sends (here: answers) a six-digit code for a known mobile. */
+	/** mobile: sends a six-digit code for a known mobile (here: answers it, and prints it as the SMS would show it). */
 	private Object findCode(Request req) {
 		String mobile = req.get("mobile", "");
 		if (byMobile(mobile) == null) {
@@ -146,6 +146,7 @@ class MemberRoutes {
 		}
 		String code = String.format("%06d", random.nextInt(1000000));
 		data.codes.put(mobile, code);
+		System.out.println("SMS to " + mobile + ": 验证码 " + code);
 		Map<String, Object> answer = ok("验证码已发送");
 		Map<String, Object> d = new LinkedHashMap<String, Object>();
 		d.put("verifyCode", code);

@@ -7,6 +7,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Rect;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -44,6 +48,9 @@ import com.umeng.update.UmengUpdateAgent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.List;
 
 /**
  * 首页
@@ -181,6 +188,7 @@ public class ActMains extends ActBase implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         refreshShopCar();
+        locate();
         getCityAreaId();
         // 进入页面时注册登陆
         if (!isLoginHX) {
@@ -446,6 +454,23 @@ public class ActMains extends ActBase implements View.OnClickListener {
             }
         }
 
+    }
+
+    // 定位: 由最近一次的网络定位和Geocoder得到所在城市和区县
+    private void locate() {
+        try {
+            LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+            Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            if (location != null && Geocoder.isPresent()) {
+                List<Address> addresses = new Geocoder(this).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                if (addresses != null && !addresses.isEmpty()) {
+                    User.LocalCity = addresses.get(0).getLocality();
+                    User.LocalDistrict = addresses.get(0).getSubLocality();
+                }
+            }
+        } catch (SecurityException | IOException e) {
+            Log.d("main", "定位失败: " + e);
+        }
     }
 
     // 自动获得areaId

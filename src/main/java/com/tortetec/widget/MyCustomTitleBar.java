@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.tortetec.online.R;
+
 /**
  * 标题栏: 左边返回按钮(默认关闭所在界面), 中间标题, 右边按钮("确定", 设了点击事件后显示)
  * 及搜索/刷新/主页图标按钮(默认隐藏, 由界面显示). 子控件在代码中生成; 布局里的 android:text 作为标题.
@@ -64,10 +66,11 @@ public class MyCustomTitleBar extends RelativeLayout {
 
 		LinearLayout layoutRight = new LinearLayout(context);
 		layoutRight.setGravity(Gravity.CENTER_VERTICAL);
-		btnImgSearch = addImageButton(layoutRight, android.R.drawable.ic_menu_search);
-		btnImgRefresh = addImageButton(layoutRight, android.R.drawable.ic_menu_rotate);
-		btnImgHome = addImageButton(layoutRight, android.R.drawable.ic_menu_myplaces);
+		btnImgSearch = addImageButton(layoutRight, android.R.drawable.ic_menu_search, R.id.btn_title_search);
+		btnImgRefresh = addImageButton(layoutRight, android.R.drawable.ic_menu_rotate, R.id.btn_title_refresh);
+		btnImgHome = addImageButton(layoutRight, android.R.drawable.ic_menu_myplaces, R.id.btn_title_home);
 		btnRight = new Button(context);
+		btnRight.setId(R.id.btn_title_right);
 		btnRight.setText("确定");
 		btnRight.setBackgroundColor(Color.TRANSPARENT);
 		btnRight.setVisibility(View.GONE);
@@ -78,8 +81,9 @@ public class MyCustomTitleBar extends RelativeLayout {
 		addView(layoutRight, lpRight);
 	}
 
-	private ImageView addImageButton(LinearLayout parent, int icon) {
+	private ImageView addImageButton(LinearLayout parent, int icon, int id) {
 		ImageView img = new ImageView(getContext());
+		img.setId(id);
 		img.setImageResource(icon);
 		img.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		img.setVisibility(View.GONE);

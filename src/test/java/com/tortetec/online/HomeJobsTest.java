@@ -106,8 +106,7 @@ public class HomeJobsTest extends ShopTest {
 
 	@Test
 	public void theLocatedCitysAreaIdIsLookedUp() {
-		User.LocalCity = "深圳市";
-		User.LocalDistrict = "福田区";
+		Host.locate("深圳市", "福田区");
 		User.areaId = 0;
 		host = new Host(ActMains.class);
 		assertEquals(440304, User.areaId);

@@ -930,6 +930,7 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener, Vi
 				oks.setDialogMode();
 				// 关闭sso授权
 				oks.disableSSOWhenAuthorize();
+				oks.setCallback(this);
 				oks.show(this);
 			}
 

@@ -305,8 +305,9 @@ public class ActGoodsList extends ActBase implements OnRefreshListener<View>,OnC
             gv.setAdapter(adapter);
             break;
         case R.id.txt_new:
-            // Sorts by the add time and keeps whatever sortOrder the last sale or price tap left.
+            // Sorts by the add time, newest first.
             sortField = SORT_FILED_NEW;
+            sortOrder = "desc";
             if(isShowGrid){
                 mPullGridView.doPullRefreshing(true, 500);
             }else{

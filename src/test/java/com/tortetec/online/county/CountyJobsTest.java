@@ -75,8 +75,7 @@ public class CountyJobsTest extends ShopTest {
 	@Test
 	public void countyOpensFromHomeWithTheLocatedCitysStoresAndGoods() {
 		signIn();
-		User.LocalCity = "北京市";
-		User.LocalDistrict = "西城区";
+		Host.locate("北京市", "西城区");
 		host = new Host(ActMains.class);
 		host.click("txt_county");
 		assertTrue(host.current() instanceof ActCounty1);

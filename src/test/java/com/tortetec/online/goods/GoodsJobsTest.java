@@ -138,6 +138,8 @@ public class GoodsJobsTest extends ShopTest {
 		assertEquals("7,4,8,5,6,12", ids("lv"));
 		host.click("txt_sale");
 		assertEquals("8,7,6,12,5,4", ids("lv"));
+		host.click("txt_new");
+		assertEquals("7,4,8,5,6,12", ids("lv"));
 	}
 
 	@Test

@@ -2,11 +2,12 @@ package com.tortetec.online.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +15,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.tortetec.online.ActMains;
 import com.tortetec.online.App;
 import com.tortetec.online.R;
 import com.tortetec.online.ShopTest;
@@ -311,13 +317,19 @@ public class MemberListJobsTest extends ShopTest {
 	}
 
 	@Test
-	public void theQrCodeScreenShowsThePicture() {
-		signIn();
+	public void theQrCodeScreenShowsTheMembersInvitationCode() throws Exception {
 		host = new Host(ActErWeiMa.class);
+		assertShows("txt_myInvitationCode: 暂未有邀请码");
+		signIn();
+		host = new Host(ActMains.class);
+		host.click("btn_me");
+		host.click("layout_qrcode");
 		assertShows("二维码");
-		ImageView iv = (ImageView) host.view("iv");
-		assertNotNull(iv.getDrawable());
-		assertEquals(R.drawable.img_erweima, shadowOf(iv.getDrawable()).getCreatedFromResId());
+		Bitmap qr = ((BitmapDrawable) ((ImageView) host.view("iv")).getDrawable()).getBitmap();
+		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		BinaryBitmap picture = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
+		assertEquals("DEMO01", new QRCodeReader().decode(picture).getText());
 	}
 
 	@Test
