@@ -134,7 +134,7 @@ public class ScreensInflateTest extends ShopTest {
 		case "imagecrop.ActClipImage":
 			File picture = File.createTempFile("picture", ".png");
 			picture.deleteOnExit();
-			Files.copy(Paths.get("src/main/res/drawable-nodpi/img_erweima.png"), picture.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			Files.copy(Paths.get("src/main/res/drawable/btn_red_normal.png"), picture.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 			return i.putExtra("PATH", picture.getPath());
 		case "ImageViewPager":
 			ImageViewPager.setImageList(Arrays.asList("/upload/goods/1.jpg", "/upload/goods/1_2.jpg"));
