@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Predicate;
 
 /**
  * The host's part that Android plays for the app, done under Robolectric: it keeps the stack of
@@ -211,16 +212,21 @@ public class Host {
 	}
 
 	private static View find(View v, int id) {
+		return find(v, x -> x.getId() == id);
+	}
+
+	/** The first view shown under v that matches. */
+	private static View find(View v, Predicate<View> match) {
 		if (!v.isShown() && v.getParent() != null) {
 			return null;
 		}
-		if (v.getId() == id) {
+		if (match.test(v)) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				View found = find(g.getChildAt(i), id);
+				View found = find(g.getChildAt(i), match);
 				if (found != null) {
 					return found;
 				}
@@ -236,7 +242,7 @@ public class Host {
 
 	/** Types into the text box `idName`, or with `-` into the showing dialog's text box; on a date picker, sets the date YYYY-MM-DD. */
 	public void type(String idName, String text) {
-		View v = "-".equals(idName) ? findEditText(root()) : view(idName);
+		View v = "-".equals(idName) ? find(root(), x -> x instanceof EditText) : view(idName);
 		if (v instanceof DatePicker) {
 			String[] date = text.split("-");
 			((DatePicker) v).updateDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
@@ -246,22 +252,6 @@ public class Host {
 			throw new IllegalArgumentException("no text box " + idName + " on " + current().getClass().getSimpleName());
 		}
 		settle();
-	}
-
-	private static View findEditText(View v) {
-		if (v instanceof EditText && v.isShown()) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View found = findEditText(g.getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Taps row `position` of the list or grid `idName`. */
@@ -361,7 +351,7 @@ public class Host {
 
 	/** Taps the visible view that shows exactly `text` (e.g. an action sheet's item, which has no id), or the clickable view it lies in. */
 	public void clickText(String text) {
-		View v = findText(root(), text);
+		View v = find(root(), x -> x instanceof TextView && text.equals(((TextView) x).getText().toString()));
 		if (v == null) {
 			throw new IllegalArgumentException("no visible text " + text + " on " + current().getClass().getSimpleName());
 		}
@@ -370,25 +360,6 @@ public class Host {
 		}
 		v.performClick();
 		settle();
-	}
-
-	private static View findText(View v, String text) {
-		if (!v.isShown() && v.getParent() != null) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View found = findText(g.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The last Intent the current screen started for an app outside this one (camera, gallery), or null. */

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 
 import com.tortetec.online.ActLogin;
 import com.tortetec.online.ActMains;
@@ -21,7 +18,6 @@ import com.tortetec.server.ShopData;
 import com.tortetec.start.Host;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -115,7 +111,7 @@ public class MeTabJobsTest extends ShopTest {
 		host.type("etxt_nickname", "小三");
 		host.type("etxt_address", "上海市 上海市 黄浦区");
 		host.click("layout_birthday");
-		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(1992, 2, 3);
+		host.type("datePicker", "1992-03-03");
 		host.click("button1");
 		host.click("layout_sex");
 		host.click("txt_woman");
@@ -127,7 +123,7 @@ public class MeTabJobsTest extends ShopTest {
 		FileOutputStream out = new FileOutputStream(picture);
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		host.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		host.picture(picture);
 		assertTrue(host.current() instanceof ActClipImage);
 		host.click("btn_ok");
 		host.click("btn_submit");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.provider.MediaStore;
@@ -63,7 +62,7 @@ public class OrderJobsTest extends ShopTest {
 		host.clickText("从相册中选择");
 		assertEquals(Intent.ACTION_PICK, host.outside().getAction());
 		File f = picture(RuntimeEnvironment.getApplication().getCacheDir() + "/gallery" + System.nanoTime() + ".jpg");
-		host.answer(Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(f)));
+		host.picture(f);
 	}
 
 	@Test
@@ -231,10 +230,8 @@ public class OrderJobsTest extends ShopTest {
 		host.type("etxt_refund", "尺码不合适");
 		host.click("img_add");
 		host.clickText("拍照");
-		Intent camera = host.outside();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		picture(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		host.answer(Activity.RESULT_OK, null);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, host.outside().getAction());
+		host.picture(picture(RuntimeEnvironment.getApplication().getCacheDir() + "/camera.jpg"));
 		assertTrue(host.view("layout_img1").isShown());
 		host.click("tv_confirm");
 		assertShows("退货申请已提交");
