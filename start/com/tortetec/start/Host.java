@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -70,12 +71,22 @@ public class Host {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
 
-	/** Lets the main looper (and its delayed tasks) run until the screen has not changed for a while, at most 10 s. */
+	/**
+	 * Lets the main looper (and its delayed tasks) run until the screen has not changed over 1200 ms of the
+	 * app's own clock (past the pull views' 1 s delay, inside the 2 s of a double back) and no request is out,
+	 * at most 10 s. The clock is held while a request is out and once that span is reached; then the screen
+	 * must also stay the same for 300 ms of wall time, so that the app's own threads can hand their results on.
+	 */
 	public void settle() {
-		long end = System.currentTimeMillis() + 10000, quietSince = System.currentTimeMillis();
+		long end = System.currentTimeMillis() + 10000, quietSince = SystemClock.uptimeMillis(), wallQuietSince = System.currentTimeMillis();
 		String last = null;
 		while (System.currentTimeMillis() < end && !stack.isEmpty()) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			boolean out = requestsOut(), quiet = SystemClock.uptimeMillis() - quietSince >= 1200;
+			if (out || quiet) {
+				shadowOf(Looper.getMainLooper()).idle();
+			} else {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			}
 			follow();
 			if (!stack.isEmpty()) {
 				frame(current().getWindow().getDecorView());
@@ -83,8 +94,9 @@ public class Host {
 			String now = stack.isEmpty() ? "" : current().getClass().getName() + screen();
 			if (!now.equals(last)) {
 				last = now;
-				quietSince = System.currentTimeMillis();
-			} else if (System.currentTimeMillis() - quietSince > 600 && !requestsOut()) {
+				quietSince = SystemClock.uptimeMillis();
+				wallQuietSince = System.currentTimeMillis();
+			} else if (quiet && !out && System.currentTimeMillis() - wallQuietSince > 300) {
 				break;
 			}
 			try {
@@ -313,7 +325,7 @@ public class Host {
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
 		View root = v.getRootView();
-		long t = android.os.SystemClock.uptimeMillis();
+		long t = SystemClock.uptimeMillis();
 		float x = at[0] + v.getWidth() / 2f;
 		for (int i = 0; i <= 3; i++) {
 			float y = at[1] + v.getHeight() * (from + (to - from) * i / 3);
@@ -329,7 +341,7 @@ public class Host {
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
 		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-		long t = android.os.SystemClock.uptimeMillis();
+		long t = SystemClock.uptimeMillis();
 		current().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		current().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		settle();
@@ -338,7 +350,7 @@ public class Host {
 	/** Drags a finger from right to left across the view `idName`, as a user turns a page. */
 	public void swipe(String idName) {
 		View v = view(idName);
-		long t = android.os.SystemClock.uptimeMillis();
+		long t = SystemClock.uptimeMillis();
 		float y = v.getHeight() / 2f, w = v.getWidth();
 		float[] xs = {w * 0.9f, w * 0.7f, w * 0.5f, w * 0.3f, w * 0.1f};
 		for (int i = 0; i < xs.length; i++) {

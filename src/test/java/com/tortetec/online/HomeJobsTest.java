@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -114,19 +113,13 @@ public class HomeJobsTest extends ShopTest {
 		assertEquals("福田区", User.localCityAreaName);
 	}
 
-	/** The back key, down and up, with no wait after it. */
-	private void pressBack() {
-		host.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		host.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-	}
-
 	@Test
 	public void backOnceWarnsAndTwiceExits() {
 		host = new Host(ActMains.class);
-		pressBack();
+		// as the start does it: each back settles before the next
+		host.back();
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-		pressBack();
-		host.settle();
+		host.back();
 		assertNull(host.current());
 	}
 
