@@ -46,6 +46,7 @@ public class ActLogin  extends ActBase implements
 	private Button btnLogin;// 登录按钮
 	private TextView etxtFindPwd;// 忘记密码
 	public static String userId;
+	private String loginUserName, loginPwd;// 本次登录所用的用户名和密码(第三方登录时为空)
 	
 	
 	@Override
@@ -272,8 +273,10 @@ public class ActLogin  extends ActBase implements
 	}
 	
 	private void login(String userName, String pwd) {
+		loginUserName = userName;
+		loginPwd = pwd;
 		ProgressUtil.show(this, "正在登录，请稍候");
-		VolleyUtils.requestService("http://www.mall.example/loginapi/login",
+		VolleyUtils.requestService("https://www.mall.example/loginapi/login",
 				URL.getLoginParams("1",userName, pwd), 
 				new ResultListenerImpl(this) {
 					@Override
@@ -324,7 +327,7 @@ public class ActLogin  extends ActBase implements
 							if (vo.getResult() == 1) {
 								if (vo.getList() != null && vo.getList().size() > 0) {	
 									SystemEnv.saveUser(vo.getList().get(0));
-									SystemEnv.rememberUserNameAndPassword(getStringByUI(etxtUserName), getStringByUI(etxtPwd));
+									SystemEnv.rememberUserNameAndPassword(loginUserName, loginPwd);
 									App.getInstance().login(vo.getList().get(0));
 										//登陆成功时选购标示，变为ture，choiceFragment函数可以重新加载数据
 										MainChoiceFragment.isFirstInit = true;
@@ -347,7 +350,8 @@ public class ActLogin  extends ActBase implements
 	}
 	
 	private void thirdLogin(String openId,String sex,String userName,String type) {
-		VolleyUtils.requestService("http://www.mall.example/memberapi/thirdLogin",
+		loginUserName = loginPwd = null;
+		VolleyUtils.requestService("https://www.mall.example/memberapi/thirdLogin",
 				URL.getThirdLoginParams(openId,type,sex, userName),
 				new ResultListenerImpl(this){
 					@Override

@@ -149,6 +149,14 @@ public class ActMains extends ActBase implements View.OnClickListener {
 
                     EaseUI.getInstance();
 
+                    // 重新登陆时先移除上次登陆时加上的监听和接收器
+                    if (connectionListener != null) {
+                        EMChatManager.getInstance().removeConnectionListener(connectionListener);
+                    }
+                    if (msgReceiver != null) {
+                        unregisterReceiver(msgReceiver);
+                        unregisterReceiver(ackMessageReceiver);
+                    }
                     connectionListener = new MyConnectionListener();
                     EMChatManager.getInstance().addConnectionListener(connectionListener);
 
@@ -204,6 +212,7 @@ public class ActMains extends ActBase implements View.OnClickListener {
         }
         if (msgReceiver != null) {
             unregisterReceiver(msgReceiver);
+            unregisterReceiver(ackMessageReceiver);
         }
         hxLogout();
     }

@@ -168,7 +168,7 @@ public class ActRegister extends ActBase implements View.OnClickListener {
      * 注册
      */
     private void register() {
-        VolleyUtils.requestService("http://www.mall.example/memberapi/register", URL.getRegisterParams(getStringByUI(etxtPhone), getStringByUI(etxtPwdConfirm), getStringByUI(etxtCode), getStringByUI(etxtPhone)),
+        VolleyUtils.requestService("https://www.mall.example/memberapi/register", URL.getRegisterParams(getStringByUI(etxtPhone), getStringByUI(etxtPwdConfirm), getStringByUI(etxtCode), getStringByUI(etxtPhone)),
                 new LoadingDialogResultListenerImpl(ActRegister.this, "正在注册") {
                     @Override
                     public void onSuccess(String responseStr) {

@@ -441,6 +441,8 @@ public class ActWeb extends ActBase implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         webView.setVisibility(View.GONE);
+        webView.destroy();
     }
 }

@@ -3,6 +3,7 @@ package com.tortetec.online;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -91,7 +92,7 @@ public class GuideActivity extends Activity {
 						break;
 					case MotionEvent.ACTION_MOVE:
 						float distance = x - event.getX();
-						if (distance > 100) {
+						if (distance > 100 && !isFinishing()) {
 							SystemEnv.setFirstRun(false);
 							Intent intent = new Intent(GuideActivity.this, ActMains.class);
 							startActivity(intent);
@@ -112,17 +113,17 @@ public class GuideActivity extends Activity {
 	 * 设置引导页图片
 	 */
 	private void setPagerIamge() {
-		((ImageView) pager1.findViewById(R.id.guide_top_bg)).setImageResource(R.drawable.guide_1_top_bg);
-		((ImageView) pager1.findViewById(R.id.guide_top)).setImageResource(R.drawable.guide_1_top);
-		((ImageView) pager1.findViewById(R.id.guide_bottom)).setImageResource(R.drawable.guide_1_bottom);
+		((ImageView) pager1.findViewById(R.id.guide_top_bg)).setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.guide_1_top_bg));
+		((ImageView) pager1.findViewById(R.id.guide_top)).setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.guide_1_top));
+		((ImageView) pager1.findViewById(R.id.guide_bottom)).setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.guide_1_bottom));
 
-		((ImageView) pager2.findViewById(R.id.guide_top_bg)).setImageResource(R.drawable.guide_2_top_bg);
-		((ImageView) pager2.findViewById(R.id.guide_top)).setImageResource(R.drawable.guide_2_top);
-		((ImageView) pager2.findViewById(R.id.guide_bottom)).setImageResource(R.drawable.guide_2_bottom);
+		((ImageView) pager2.findViewById(R.id.guide_top_bg)).setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.guide_2_top_bg));
+		((ImageView) pager2.findViewById(R.id.guide_top)).setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.guide_2_top));
+		((ImageView) pager2.findViewById(R.id.guide_bottom)).setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.guide_2_bottom));
 
-		((ImageView) pager3.findViewById(R.id.guide_top)).setImageResource(R.drawable.guide_3_top);
-		((ImageView) pager3.findViewById(R.id.guide_center)).setImageResource(R.drawable.guide_3_center);
-		((ImageView) pager3.findViewById(R.id.guide_bottom)).setImageResource(R.drawable.guide_3_bottom);
+		((ImageView) pager3.findViewById(R.id.guide_top)).setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.guide_3_top));
+		((ImageView) pager3.findViewById(R.id.guide_center)).setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.guide_3_center));
+		((ImageView) pager3.findViewById(R.id.guide_bottom)).setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.guide_3_bottom));
 	}
 
 	/**

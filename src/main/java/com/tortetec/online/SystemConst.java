@@ -8,7 +8,7 @@ public class SystemConst {
 	/**
 	 * 默认服务器
 	 */
-	public static final String DEFAULT_SERVER = "http://www.shop-server.example";
+	public static final String DEFAULT_SERVER = "https://www.shop-server.example";
 	
 	/**
 	 * 默认图片服务器

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.easemob.chat.EMChatManager;
 import com.tortetec.entity.User;
@@ -30,6 +32,7 @@ import com.tortetec.server.ShopData;
 import com.tortetec.start.Host;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -60,6 +63,17 @@ public class HomeJobsTest extends ShopTest {
 		host.tap("guide_center");
 		assertOn(ActMains.class);
 		assertFalse(App.getInstance().getSharedPreferences("system_env", 0).getBoolean("first_run", true));
+	}
+
+	@Test
+	public void guideShownAgainAfterItWasLeftDrawsItsPictures() {
+		host = new Host(GuideActivity.class);
+		host.back();
+		host.back();
+		assertNull(host.current());
+		host = new Host(GuideActivity.class);
+		ImageView top = (ImageView) host.view("guide_top_bg");
+		assertFalse(((BitmapDrawable) top.getDrawable()).getBitmap().isRecycled());
 	}
 
 	// ------------------------------------------------------------------ tabs
@@ -123,6 +137,28 @@ public class HomeJobsTest extends ShopTest {
 		assertNull(host.current());
 	}
 
+	private int receivers(String action) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size();
+	}
+
+	@Test
+	public void chatLogsInAgainAfterADropWithOneReceiverEachAndExitReleasesThem() {
+		signIn();
+		ActMains.isLoginHX = false; // a fresh start: the chat login is done by the tabs
+		host = new Host(ActMains.class);
+		ActMains.isLoginHX = false; // the connection dropped, as MyConnectionListener.onDisconnected notes it
+		host.click("txt_collect");
+		host.back();
+		assertTrue(ActMains.isLoginHX);
+		assertEquals(1, receivers(EMChatManager.getInstance().getNewMessageBroadcastAction()));
+		assertEquals(1, receivers(EMChatManager.getInstance().getAckMessageBroadcastAction()));
+		host.back();
+		host.back();
+		assertNull(host.current());
+		assertEquals(0, receivers(EMChatManager.getInstance().getNewMessageBroadcastAction()));
+		assertEquals(0, receivers(EMChatManager.getInstance().getAckMessageBroadcastAction()));
+	}
+
 	// ------------------------------------------------------------------ home
 
 	@Test
@@ -144,6 +180,34 @@ public class HomeJobsTest extends ShopTest {
 		host.settle();
 		assertOn(ActStoreDetails.class);
 		assertEquals("1", host.current().getIntent().getStringExtra("storeId"));
+	}
+
+	/** The home's top banner given n ads: the first ads, the first again past the end. */
+	private void topBannerAds(int n) {
+		for (ShopData.AdPosition p : server.data().ads) {
+			if ("topbanner".equals(p.apKey)) {
+				while (p.advList.size() < n) {
+					p.advList.add(p.advList.get(0));
+				}
+				while (p.advList.size() > n) {
+					p.advList.remove(n);
+				}
+			}
+		}
+	}
+
+	@Test
+	public void bannerOfTwoAdsKeepsThreePagesAndOneOfElevenTurnsPastTheTenthDot() {
+		topBannerAds(2);
+		host = new Host(ActMains.class);
+		assertTrue(((ViewGroup) host.view("vp")).getChildCount() >= 3); // the page shown and both its neighbours
+		topBannerAds(11);
+		host = new Host(ActMains.class);
+		ViewPager vp = (ViewPager) host.view("vp");
+		for (int i = 0; i < 11; i++) {
+			vp.setCurrentItem(vp.getCurrentItem() + 1);
+		}
+		assertEquals(View.VISIBLE, host.view("v_dot9").getVisibility());
 	}
 
 	@Test
@@ -323,6 +387,14 @@ public class HomeJobsTest extends ShopTest {
 		assertEquals(TBShopper.getOrderIdJs(), webView().getLastLoadedUrl());
 		page("getOrderId", "http://h5.m.taobao.com/mlapp/odetail.html?bizOrderId=1004");
 		assertEquals("1 orderInfo <html>订单 1001 小米4 手机</html>\n1 orderId 1002\n1 orderId 1003\n1 orderId 1004\n", agentOrders());
+		// leaving while the pay check runs: the check stops and the page is released
+		pageFinished("https://mclient.alipay.com/cashier/result.htm");
+		WebView view = (WebView) host.view("webView");
+		host.back();
+		assertTrue(shadowOf(view).wasDestroyCalled());
+		view.loadUrl("about:blank");
+		waitPageTime(1);
+		assertEquals("about:blank", shadowOf(view).getLastLoadedUrl());
 	}
 
 	@Test

@@ -1,7 +1,7 @@
 package com.tortetec.online.actobservable;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 支持订阅/发布模式的通知方式
@@ -12,9 +12,9 @@ public class Observable {
     /**
      * Single shared instance, created lazily on first getInstance call.
      */
-    private static Observable observable;
+    private static volatile Observable observable;
 
-    List<Observer> mObservers = new ArrayList<>();
+    List<Observer> mObservers = new CopyOnWriteArrayList<>();
 
     private Observable() {
 
@@ -46,8 +46,8 @@ public class Observable {
     }
 
     /**
-     * Calls observers in registration order on the calling thread. Observers must not register or
-     * unregister from inside onUpdate, since the list is iterated directly.
+     * Calls observers in registration order on the calling thread. The list is copied on each change,
+     * so observers registered or unregistered meanwhile, on any thread, do not disturb this pass.
      */
     public void notifyObservers(String data) {
         for (Observer observer : mObservers) {

@@ -271,10 +271,10 @@ public class MainChoiceFragment extends BaseFragment implements PullToRefreshBas
 
         ad_pageSize = advList.size();
         ArrayList<ImageView> views = new ArrayList<>();
-        for (int i = 0; i < advList.size(); i++) {
+        for (int i = 0; i < Math.max(advList.size(), 4); i++) {
             ImageView iv = (ImageView) getActivity().getLayoutInflater().inflate(R.layout.choice_ad_img, null);
             views.add(iv);
-            if (i < 10) {
+            if (i < advList.size() && i < 10) {
                 dots.get(i).setVisibility(View.VISIBLE);
             }
         }
@@ -290,8 +290,8 @@ public class MainChoiceFragment extends BaseFragment implements PullToRefreshBas
                     if (dotPosition < 0) {
                         dotPosition = dotPosition + ad_pageSize;
                     }
-                    dots.get(ad_oldPosition).setImageResource(R.drawable.dot_normal);
-                    dots.get(dotPosition).setImageResource(R.drawable.dot_selected);
+                    if (ad_oldPosition < dots.size()) dots.get(ad_oldPosition).setImageResource(R.drawable.dot_normal);
+                    if (dotPosition < dots.size()) dots.get(dotPosition).setImageResource(R.drawable.dot_selected);
                     ad_oldPosition = dotPosition;
                     // 手动更换viewpager的时候
                     ad_handler.sendMessage(Message.obtain(ad_handler, ADImageHandler.MSG_PAGE_CHANGED, position, 0));
@@ -373,7 +373,7 @@ public class MainChoiceFragment extends BaseFragment implements PullToRefreshBas
             }
             ImageView view = viewlist.get(i);
 
-            final Adv adv = advList.get(i);
+            final Adv adv = advList.get(position % advList.size());
 
             // 视图可能仍在旧的父布局中，先移除再添加
             ViewParent vp = view.getParent();
@@ -509,6 +509,7 @@ public class MainChoiceFragment extends BaseFragment implements PullToRefreshBas
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ad_handler.removeCallbacksAndMessages(null);
         NewMessageBroadcastReceiver.unregistMainListener();
     }
 
