@@ -758,6 +758,9 @@ public class MainChoiceFragment extends BaseFragment implements PullToRefreshBas
                 @Override
                 public void onError() {
                     super.onError();
+                    if (!isPullDownToRefresh) {
+                        pageNo--;// 这一页没有取到, 下次上拉再取
+                    }
                     mPullGridView.onPullUpRefreshComplete();
                     mPullGridView.onPullDownRefreshComplete();
                 }
