@@ -142,6 +142,10 @@ public class ActCounty1 extends ActBase implements View.OnClickListener, PullToR
 							goodsAdapter.notifyDataSetChanged();
 						}else{
 							doToast("暂未有商品");
+							if(isPullDownToRefresh){
+								goodsAdapter.clearListData();
+								goodsAdapter.notifyDataSetChanged();
+							}
 							isHaveGoods=false;
 							mPullGridView.setPullLoadEnabled(false);
 						}
@@ -153,6 +157,9 @@ public class ActCounty1 extends ActBase implements View.OnClickListener, PullToR
 						super.onError();
 						mPullGridView.onPullUpRefreshComplete();
 						mPullGridView.onPullDownRefreshComplete();
+						if (!isPullDownToRefresh) {
+							pageNo--;
+						}
 					}
 				});
 		}else{
@@ -181,6 +188,8 @@ public class ActCounty1 extends ActBase implements View.OnClickListener, PullToR
 								lin_store.setVisibility(View.VISIBLE);
 								storeThireeAdapter.addListData(vo.getList());
 								storeThireeAdapter.notifyDataSetChanged();
+							}else{
+								lin_store.setVisibility(View.GONE);
 							}
 						}else{
 							doToast("暂未入住店铺");
@@ -218,8 +227,8 @@ public class ActCounty1 extends ActBase implements View.OnClickListener, PullToR
 	@Override
 	public void onPullUpToRefresh(
 			com.tortetec.pullrefresh.ui.PullToRefreshBase<View> refreshView) {
-		// Incremented before the request. Only goods are requested; the store header stays as
-		// loaded.
+		// Incremented before the request and stepped back if it fails. Only goods are requested;
+		// the store header stays as loaded.
 		pageNo+=1;
 		isPullDownToRefresh=false;
 		requestGoods();

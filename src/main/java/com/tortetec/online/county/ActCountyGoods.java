@@ -143,9 +143,15 @@ public class ActCountyGoods extends ActBase implements PullToRefreshBase.OnRefre
 							mPullGridView.onPullUpRefreshComplete();
 							mPullGridView.onPullDownRefreshComplete();
 							boolIsOrderLoad = false;
+							if (!isPullDownToRefresh) {
+								pageNo--;
+							}
 						}
 					});
 		} else {
+			if (!isPullDownToRefresh) {
+				pageNo--;
+			}
 			mPullGridView.onPullUpRefreshComplete();
 			mPullGridView.onPullDownRefreshComplete();
 		}
@@ -162,8 +168,8 @@ public class ActCountyGoods extends ActBase implements PullToRefreshBase.OnRefre
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<View> refreshView) {
-		// pageNo advances even when the request is skipped or fails. Only a pull-down resets it to
-		// 1.
+		// pageNo advances before the request and steps back when the request is skipped or fails.
+		// A pull-down resets it to 1.
 		pageNo++;
 		isPullDownToRefresh = false;
 		requestGoods();

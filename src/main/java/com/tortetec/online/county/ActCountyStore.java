@@ -123,9 +123,15 @@ public class ActCountyStore extends ActBase implements PullToRefreshBase.OnRefre
 							boolIsStoreLoad = false;
 							pullrefresh_gv.onPullUpRefreshComplete();
 							pullrefresh_gv.onPullDownRefreshComplete();
+							if (!isPullDownToRefresh) {
+								pageNo--;
+							}
 						}
 					});
 		} else {
+			if (!isPullDownToRefresh) {
+				pageNo--;
+			}
 			pullrefresh_gv.onPullUpRefreshComplete();
 			pullrefresh_gv.onPullDownRefreshComplete();
 		}
@@ -144,7 +150,8 @@ public class ActCountyStore extends ActBase implements PullToRefreshBase.OnRefre
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-		// Incremented before the request whether or not it is sent. Reset to 1 only on pull-down.
+		// Incremented before the request and stepped back when it is not sent or fails. Reset to 1
+		// on pull-down.
 		pageNo++;
 		isPullDownToRefresh = false;
 		requestStores();

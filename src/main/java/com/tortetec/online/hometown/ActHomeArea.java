@@ -218,14 +218,14 @@ public class ActHomeArea extends ActBase implements PullToRefreshBase.OnRefreshL
      */
     @SuppressLint("InflateParams")
     private void showAd(List<Adv> advList) {
-        // ad_pageSize drives the modulo in onPageSelected and must equal the number of views
-        // handed to ADAdapter.
+        // ad_pageSize drives the modulo in onPageSelected and must equal the number of ads. At
+        // least four views go to ADAdapter, so the pages beside the current one never share one.
         ad_pageSize = advList.size();
         ArrayList<ImageView> views = new ArrayList<ImageView>();
-        for (int i = 0; i < advList.size(); i++) {
+        for (int i = 0; i < Math.max(advList.size(), 4); i++) {
             views.add((ImageView) getLayoutInflater().inflate(R.layout.choice_ad_img, null));
             // The header holds only ten dots, so only the first ten ads get a visible indicator.
-            if (i < 10) {
+            if (i < advList.size() && i < 10) {
                 dots.get(i).setVisibility(View.VISIBLE);
             }
         }
@@ -243,8 +243,13 @@ public class ActHomeArea extends ActBase implements PullToRefreshBase.OnRefreshL
                     if (newPosition < 0) {
                         newPosition = newPosition + ad_pageSize;
                     }
-                    dots.get(ad_oldPosition).setImageResource(R.drawable.dot_normal);
-                    dots.get(newPosition).setImageResource(R.drawable.dot_selected);
+                    // Ads past the tenth have no dot.
+                    if (ad_oldPosition < dots.size()) {
+                        dots.get(ad_oldPosition).setImageResource(R.drawable.dot_normal);
+                    }
+                    if (newPosition < dots.size()) {
+                        dots.get(newPosition).setImageResource(R.drawable.dot_selected);
+                    }
                     ad_oldPosition = newPosition;
                     ad_handler.sendMessage(Message.obtain(ad_handler, ADImageHandler.MSG_PAGE_CHANGED, arg0, 0));
                 }
@@ -308,8 +313,9 @@ public class ActHomeArea extends ActBase implements PullToRefreshBase.OnRefreshL
 
         @Override
         public int getCount() {
-            // The page count is effectively endless so the carousel can wrap. The ad shown is
-            // position modulo the view count, so with 5 ads position 251 shows ad 1.
+            // The page count is effectively endless so the carousel can wrap. The view is position
+            // modulo the view count and its ad that modulo the ad count, so with 5 ads position 251
+            // shows ad 1.
             return Integer.MAX_VALUE;
         }
 
@@ -331,7 +337,7 @@ public class ActHomeArea extends ActBase implements PullToRefreshBase.OnRefreshL
                 newPosition = viewlist.size() + newPosition;
             }
             ImageView view = viewlist.get(newPosition);
-            final Adv adv = advList.get(newPosition);
+            final Adv adv = advList.get(newPosition % advList.size());
             // addView needs a child without a parent, so the view is first removed from wherever
             // an earlier position left it.
             ViewParent vp = view.getParent();
@@ -469,7 +475,7 @@ public class ActHomeArea extends ActBase implements PullToRefreshBase.OnRefreshL
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<View> refreshView) {
-        // pageNo advances before the request is sent.
+        // pageNo advances before the request is sent and steps back if it fails.
         pageNo++;
         isPullDownToRefresh = false;
         if (!TextUtils.isEmpty(areaId)) {
@@ -600,6 +606,9 @@ public class ActHomeArea extends ActBase implements PullToRefreshBase.OnRefreshL
                 super.onError();
                 mPullGridView.onPullUpRefreshComplete();
                 mPullGridView.onPullDownRefreshComplete();
+                if (!isPullDownToRefresh) {
+                    pageNo--;
+                }
             }
         });
     }
@@ -653,6 +662,9 @@ public class ActHomeArea extends ActBase implements PullToRefreshBase.OnRefreshL
                 super.onError();
                 mPullGridView.onPullUpRefreshComplete();
                 mPullGridView.onPullDownRefreshComplete();
+                if (!isPullDownToRefresh) {
+                    pageNo--;
+                }
             }
         });
     }
@@ -756,9 +768,10 @@ public class ActHomeArea extends ActBase implements PullToRefreshBase.OnRefreshL
             holder.txt_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             holder.txt_provincenmame.setText(getUnNullString(t.getCityName(), ""));
             // The free-shipping label appears only when the charge is exactly the string "0";
-            // otherwise the label is hidden.
+            // otherwise the label is hidden. A recycled row shows it again.
             if ("0".equals(t.getGoodsTransfeeCharge())) {
                 holder.txt_transfee.setText("包邮");
+                holder.txt_transfee.setVisibility(View.VISIBLE);
             } else {
                 holder.txt_transfee.setVisibility(View.GONE);
             }

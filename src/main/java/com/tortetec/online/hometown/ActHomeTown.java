@@ -141,6 +141,7 @@ public class ActHomeTown extends ActBase implements View.OnClickListener {
                 @Override
                 public void onSuccess(String response) {
                     super.onSuccess(response);
+                    boolIsOrderLoad = false;
                     CountyGoods vo = GsonUtil.deser(response, CountyGoods.class);
                     // A section is added only when the result code is 1 and the list is non-empty.
                     // Any other response leaves the page without this section.
@@ -214,7 +215,6 @@ public class ActHomeTown extends ActBase implements View.OnClickListener {
 
                                 lin_county_group.addView(order_group);
                             }
-                            boolIsOrderLoad = false;
                         }
                     }
                 }
@@ -222,6 +222,7 @@ public class ActHomeTown extends ActBase implements View.OnClickListener {
                 @Override
                 public void onError() {
                     super.onError();
+                    boolIsOrderLoad = false;
                 }
 
             });
@@ -237,6 +238,7 @@ public class ActHomeTown extends ActBase implements View.OnClickListener {
                 @Override
                 public void onSuccess(String response) {
                     super.onSuccess(response);
+                    boolIsOrderALLLoad = false;
                     CountyGoods vo = GsonUtil.deser(response, CountyGoods.class);
                     if(vo != null ){
                         if(vo.getResult() == 1) {
@@ -298,7 +300,6 @@ public class ActHomeTown extends ActBase implements View.OnClickListener {
 
                                 lin_county_group.addView(order_group);
                             }
-                            boolIsOrderALLLoad = false;
                         }
                     }
                 }
@@ -306,6 +307,7 @@ public class ActHomeTown extends ActBase implements View.OnClickListener {
                 @Override
                 public void onError() {
                     super.onError();
+                    boolIsOrderALLLoad = false;
                 }
 
             });
@@ -324,6 +326,7 @@ public class ActHomeTown extends ActBase implements View.OnClickListener {
                 @Override
                 public void onSuccess(String response) {
                     super.onSuccess(response);
+                    boolIsStoreLoad = false;
                     CountyStore vo = GsonUtil.deser(response, CountyStore.class);
                     if(vo != null) {
                         if(vo.getResult() == 1){
@@ -376,7 +379,6 @@ public class ActHomeTown extends ActBase implements View.OnClickListener {
 
                                 lin_county_group.addView(store_group);
                             }
-                            boolIsStoreLoad = false;
                         }
                     }
                 }
@@ -384,6 +386,7 @@ public class ActHomeTown extends ActBase implements View.OnClickListener {
                 @Override
                 public void onError() {
                     super.onError();
+                    boolIsStoreLoad = false;
                 }
 
             });

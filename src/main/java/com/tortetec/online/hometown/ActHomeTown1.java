@@ -88,10 +88,10 @@ public class ActHomeTown1 extends ActBase implements OnClickListener,
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only a confirmed city choice updates the label and reloads.
+		// Only a confirmed city choice updates the label and reloads from page 1 through a pull-down.
 		if(resultCode == Activity.RESULT_OK){
 			txt_localcity.setText(User.localCityAreaName);
-			requestGoodsALL();
+			mPullGridView.doPullRefreshing(true, 500);
 		}
 		
 	}
@@ -109,8 +109,11 @@ public class ActHomeTown1 extends ActBase implements OnClickListener,
 	
 	private void requestGoodsALL() {
 		// A pull is ignored while a request is in flight or after the last page, but both refresh
-		// indicators are still completed so the spinner stops.
+		// indicators are still completed so the spinner stops, and a pull-up's page steps back.
 		if ((!isHaveGoods || boolIsOrderALLLoad )) {
+			if (!isPullDownToRefresh) {
+				pageNo--;
+			}
 			mPullGridView.onPullUpRefreshComplete();
 			mPullGridView.onPullDownRefreshComplete();
 			return;
@@ -165,6 +168,9 @@ public class ActHomeTown1 extends ActBase implements OnClickListener,
 						boolIsOrderALLLoad = false;
 						mPullGridView.onPullUpRefreshComplete();
 						mPullGridView.onPullDownRefreshComplete();
+						if (!isPullDownToRefresh) {
+							pageNo--;
+						}
 					}
 				});
 	}
@@ -183,7 +189,8 @@ public class ActHomeTown1 extends ActBase implements OnClickListener,
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<View> refreshView) {
-		// The page number is advanced before the request, so the next page is the one asked for.
+		// The page number is advanced before the request, so the next page is the one asked for;
+		// it steps back when the request is dropped or fails.
 		pageNo++;
 		isPullDownToRefresh = false;
 		requestGoodsALL();

@@ -157,8 +157,8 @@ public class ActHomeTown2 extends ActBase implements PullToRefreshBase.OnRefresh
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<View> refreshView) {
-        // The page is advanced before the request is sent. Once isHaveGoods is false,
-        // getProvinceList only ends the refresh animation.
+        // The page is advanced before the request is sent and steps back if it fails. Once
+        // isHaveGoods is false, getProvinceList only ends the refresh animation.
         pageNo++;
         isPullDownToRefresh = false;
         getProvinceList();
@@ -243,11 +243,12 @@ public class ActHomeTown2 extends ActBase implements PullToRefreshBase.OnRefresh
     private void showAd(final List<Adv> advList) {
         // Read by the page listener for its modulo, replacing the default of 5.
         ad_pageSize = advList.size();
+        // At least four views go to ADAdapter, so the pages beside the current one never share one.
         ArrayList<ImageView> views = new ArrayList<ImageView>();
-        for (int i = 0; i < advList.size(); i++) {
+        for (int i = 0; i < Math.max(advList.size(), 4); i++) {
             views.add((ImageView) getLayoutInflater().inflate(R.layout.choice_ad_img, null));
             // Only ten dot views exist in the header, so ads past the tenth get no visible dot.
-            if (i < 10) {
+            if (i < advList.size() && i < 10) {
                 dots.get(i).setVisibility(View.VISIBLE);
             }
         }
@@ -264,8 +265,13 @@ public class ActHomeTown2 extends ActBase implements PullToRefreshBase.OnRefresh
                     if (dotPosition < 0) {
                         dotPosition = dotPosition + ad_pageSize;
                     }
-                    dots.get(ad_oldPosition).setImageResource(R.drawable.dot_normal);
-                    dots.get(dotPosition).setImageResource(R.drawable.dot_selected);
+                    // Ads past the tenth have no dot.
+                    if (ad_oldPosition < dots.size()) {
+                        dots.get(ad_oldPosition).setImageResource(R.drawable.dot_normal);
+                    }
+                    if (dotPosition < dots.size()) {
+                        dots.get(dotPosition).setImageResource(R.drawable.dot_selected);
+                    }
                     ad_oldPosition = dotPosition;
                     // The raw pager position, not the dot index, is passed so autoplay continues
                     // from where the user left off.
@@ -369,6 +375,9 @@ public class ActHomeTown2 extends ActBase implements PullToRefreshBase.OnRefresh
                     super.onError();
                     mPullListView.onPullUpRefreshComplete();
                     mPullListView.onPullDownRefreshComplete();
+                    if (!isPullDownToRefresh) {
+                        pageNo--;
+                    }
                 }
             });
         }
@@ -419,7 +428,8 @@ public class ActHomeTown2 extends ActBase implements PullToRefreshBase.OnRefresh
     }
 
     /**
-     * Endless banner adapter over a fixed list of image views paired index-for-index with advList.
+     * Endless banner adapter over a fixed list of image views, view i showing ad i modulo the ad
+     * count.
      */
     private class ADAdapter extends PagerAdapter {
         private ArrayList<ImageView> viewlist;
@@ -462,10 +472,10 @@ public class ActHomeTown2 extends ActBase implements PullToRefreshBase.OnRefresh
             }
 
             ImageView view = viewlist.get(i);
-            final Adv adv = advList.get(i);
-            // Each ad owns a single ImageView that is reused for every position mapping to it, and
-            // destroyItem leaves it attached. It must be detached from its old parent before
-            // addView, which otherwise throws IllegalStateException.
+            final Adv adv = advList.get(i % advList.size());
+            // Each view is reused for every position mapping to it, and destroyItem leaves it
+            // attached. It must be detached from its old parent before addView, which otherwise
+            // throws IllegalStateException.
             ViewParent vp = view.getParent();
             if (vp != null) {
                 ViewGroup parent = (ViewGroup) vp;

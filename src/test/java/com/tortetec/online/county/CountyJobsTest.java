@@ -72,6 +72,14 @@ public class CountyJobsTest extends ShopTest {
 		host.settle();
 	}
 
+	/** A pull-up while the network is down: the app's requests reach no server. */
+	private void pullUpOffline(String gridIdName) {
+		String shop = System.getProperty("shop.server");
+		System.setProperty("shop.server", "http://127.0.0.1:1");
+		host.pullUp(gridIdName);
+		System.setProperty("shop.server", shop);
+	}
+
 	@Test
 	public void countyOpensFromHomeWithTheLocatedCitysStoresAndGoods() {
 		signIn();
@@ -125,6 +133,53 @@ public class CountyJobsTest extends ShopTest {
 		assertShows("txt_name: 西湖县域农品店");
 		scrollTo("gv", 3);
 		assertShows("txt_name1: 西湖藕粉 500g");
+	}
+
+	@Test
+	public void countyChangedToACityWithoutStoresShowsNoneOfTheOldCitys() {
+		locatedInXicheng();
+		host = new Host(ActCounty1.class);
+		assertShows("txt_name: 西城县域便民店");
+		host.click("lin_change_city");
+		pick("picker_province");
+		pick("picker_province");
+		host.click("btn_ok");
+		host.back();
+		host.back();
+		assertShows("txt_localcity: 上城区");
+		assertFalse(host.screen().contains("西城县域便民店"));
+	}
+
+	@Test
+	public void countyListsLoadAPageThatFailedOnTheNextPullUp() {
+		locatedInXicheng();
+		moreGoods("3", 20);
+		host = new Host(ActCounty1.class);
+		pullUpOffline("gv");
+		host.pullUp("gv");
+		assertEquals(3 + 21, cells("gv"));
+
+		User.areaId = 110100;
+		moreGoods("7", 21);
+		host = open(ActCountyGoods.class, "3");
+		pullUpOffline("gv");
+		host.pullUp("gv");
+		assertEquals(22, cells("gv"));
+
+		for (int i = 0; i < 20; i++) {
+			ShopData.Store s = new ShopData.Store();
+			s.storeId = String.valueOf(100 + i);
+			s.storeName = "添加店铺" + i;
+			s.storeType = "3";
+			s.provinceId = "440000";
+			s.cityId = "440100";
+			s.areaId = "440104";
+			server.data().stores.add(s);
+		}
+		host = open(ActCountyStore.class, "3");
+		pullUpOffline("gv");
+		host.pullUp("gv");
+		assertEquals(23, cells("gv"));
 	}
 
 	@Test

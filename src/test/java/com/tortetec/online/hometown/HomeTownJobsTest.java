@@ -78,6 +78,27 @@ public class HomeTownJobsTest extends ShopTest {
 		}
 	}
 
+	/** A pull-up while the network is down: the app's requests reach no server. */
+	private void pullUpOffline(String idName) {
+		String shop = System.getProperty("shop.server");
+		System.setProperty("shop.server", "http://127.0.0.1:1");
+		host.pullUp(idName);
+		System.setProperty("shop.server", shop);
+	}
+
+	/** Whether the banner has a picture on the page shown and on the pages on either side, where a swipe reveals them. */
+	private void assertBannerPagesBesideFilled() {
+		ViewPager banner = (ViewPager) host.view("vp");
+		java.util.Set<Integer> lefts = new java.util.HashSet<Integer>();
+		for (int i = 0; i < banner.getChildCount(); i++) {
+			lefts.add(banner.getChildAt(i).getLeft());
+		}
+		// at rest the page shown starts at the pager's scroll, and the pages beside it one width off
+		for (int side = -1; side <= 1; side++) {
+			assertTrue("no picture on banner page " + side, lefts.contains(banner.getScrollX() + side * banner.getWidth()));
+		}
+	}
+
 	private int count(String idName) {
 		return ((AdapterView<?>) host.view(idName)).getAdapter().getCount();
 	}
@@ -199,6 +220,105 @@ public class HomeTownJobsTest extends ShopTest {
 	private void pick(String wheelIdName) {
 		((ViewGroup) host.view(wheelIdName)).getChildAt(3).performClick();
 		host.settle();
+	}
+
+	/** Picks 上城区 of 杭州市 in the city picker that lin_change_city opens, and comes back. */
+	private void changeCity() {
+		host.click("lin_change_city");
+		pick("picker_province");
+		pick("picker_province");
+		host.click("btn_ok");
+		host.back();
+		host.back();
+	}
+
+	@Test
+	public void areaListsLoadAPageThatFailedAndShowFreeShippingInRecycledRows() {
+		moreGoods("6", 9, "杭州藕粉");
+		for (ShopData.Goods g : server.data().goods) {
+			if (g.goodsName.startsWith("杭州藕粉")) {
+				g.goodsTransfeeCharge = 0;
+				g.salenum = 1;
+			}
+		}
+		moreGoods("6", 1, "杭州桂花糕");
+		host = area("cityId", "330100");
+		pullUpOffline("gv");
+		host.pullUp("gv");
+		assertEquals(2 + 11, count("gv"));
+		// back to the top and down again: the free-shipping goods gets a row that showed a goods with a charge
+		GridView gv = (GridView) host.view("gv");
+		gv.setSelection(0);
+		host.settle();
+		gv.setSelection(2 + 10);
+		host.settle();
+		assertShows("txt_name: 杭州桂花糕0");
+		assertShows("txt_transfee: 包邮");
+	}
+
+	@Test
+	public void bannersOfTwoAdsShowAPictureOnEachPageASwipeReveals() {
+		host = area("cityId", "330100");
+		host.swipe("vp");
+		assertBannerPagesBesideFilled();
+		host = new Host(ActHomeTown2.class);
+		host.swipe("vp");
+		assertBannerPagesBesideFilled();
+	}
+
+	@Test
+	public void bannersOfElevenAdsTurnToTheEleventh() {
+		for (ShopData.AdPosition p : server.data().ads) {
+			for (int i = 0; p.apKey.equals("villagebanner") && i < 9; i++) {
+				ShopData.Ad ad = new ShopData.Ad();
+				ad.advId = String.valueOf(100 + i);
+				ad.advTitle = "家乡广告" + i;
+				ad.resUrl = p.advList.get(0).resUrl;
+				ad.advUrl = p.advList.get(0).advUrl;
+				p.advList.add(ad);
+			}
+		}
+		host = area("cityId", "330100");
+		for (int i = 0; i < 11 && ((ViewPager) host.view("vp")).getCurrentItem() % 11 != 10; i++) {
+			host.swipe("vp");
+		}
+		assertEquals(10, ((ViewPager) host.view("vp")).getCurrentItem() % 11);
+		host = new Host(ActHomeTown2.class);
+		for (int i = 0; i < 11 && ((ViewPager) host.view("vp")).getCurrentItem() % 11 != 10; i++) {
+			host.swipe("vp");
+		}
+		assertEquals(10, ((ViewPager) host.view("vp")).getCurrentItem() % 11);
+	}
+
+	@Test
+	public void oldHometownSectionsLoadAgainAfterAFailedLoad() {
+		User.areaId = 440100;
+		User.localCityAreaName = "广州市";
+		String shop = System.getProperty("shop.server");
+		System.setProperty("shop.server", "http://127.0.0.1:1");
+		host = new Host(ActHomeTown.class);
+		System.setProperty("shop.server", shop);
+		assertFalse(host.screen().contains("全国商品"));
+		changeCity();
+		assertShows("txt_localcity: 上城区");
+		assertShows("家乡商品");
+		assertShows("家乡店铺");
+		assertShows("全国商品");
+	}
+
+	@Test
+	public void oldHometownGoodsLoadAPageThatFailedAndStartAgainForANewCity() {
+		moreGoods("5", 32, "岭南腊味");
+		host = new Host(ActHomeTown1.class);
+		assertEquals(3 + 18, count("gv"));
+		pullUpOffline("gv");
+		host.pullUp("gv");
+		assertEquals(3 + 36, count("gv"));
+		((GridView) host.view("gv")).setSelection(0);
+		host.settle();
+		changeCity();
+		assertShows("txt_localcity: 上城区");
+		assertEquals(3 + 18, count("gv"));
 	}
 
 	@Test
