@@ -350,7 +350,7 @@ public class ActHomeArea extends ActBase implements PullToRefreshBase.OnRefreshL
 
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(adv.getAdvUrl().trim())) {
+                    if (adv.getAdvUrl() != null && !TextUtils.isEmpty(adv.getAdvUrl().trim())) {
                         String advUrl = adv.getAdvUrl();
                         // Ad links are read as query parameters. If getUrlParams throws
                         // IllegalArgumentException, the tap does nothing.

@@ -267,6 +267,19 @@ public class HomeTownJobsTest extends ShopTest {
 	}
 
 	@Test
+	public void areaBannerAdWithoutALinkKeepsTheAreaOpen() {
+		for (ShopData.AdPosition p : server.data().ads) {
+			for (ShopData.Ad ad : p.advList) {
+				ad.advUrl = null;
+			}
+		}
+		host = area("cityId", "330100");
+		((ViewPager) host.view("vp")).getChildAt(0).performClick();
+		host.settle();
+		assertOn(ActHomeArea.class);
+	}
+
+	@Test
 	public void bannersOfElevenAdsTurnToTheEleventh() {
 		for (ShopData.AdPosition p : server.data().ads) {
 			for (int i = 0; p.apKey.equals("villagebanner") && i < 9; i++) {
