@@ -337,7 +337,7 @@ public class ActHomeArea extends ActBase implements PullToRefreshBase.OnRefreshL
                 newPosition = viewlist.size() + newPosition;
             }
             ImageView view = viewlist.get(newPosition);
-            final Adv adv = advList.get(newPosition % advList.size());
+            final Adv adv = advList.get(position % advList.size());
             // addView needs a child without a parent, so the view is first removed from wherever
             // an earlier position left it.
             ViewParent vp = view.getParent();

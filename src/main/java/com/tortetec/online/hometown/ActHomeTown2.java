@@ -472,7 +472,7 @@ public class ActHomeTown2 extends ActBase implements PullToRefreshBase.OnRefresh
             }
 
             ImageView view = viewlist.get(i);
-            final Adv adv = advList.get(i % advList.size());
+            final Adv adv = advList.get(position % advList.size());
             // Each view is reused for every position mapping to it, and destroyItem leaves it
             // attached. It must be detached from its old parent before addView, which otherwise
             // throws IllegalStateException.
