@@ -211,7 +211,7 @@ public class ActChange extends ActBase {
                 case 98:// 本地相册
                     String str = data.getDataString();
                     if (str.contains("file://")) {
-                        str = str.replace("file://", "");
+                        str = data.getData().getPath();
                         paths.add(str);
                         refreshPic();
                         break;
@@ -231,6 +231,8 @@ public class ActChange extends ActBase {
                             if (columnIndex >= 0)
                                 filePath = cursor.getString(columnIndex);
 
+                            cursor.close();
+                        } else if (cursor != null) {
                             cursor.close();
                         }
                     }

@@ -87,6 +87,8 @@ public class ActCompleteInfo extends ActBase implements View.OnClickListener {
             sex = getLoginUser().getMemberSex();
             if ("1".equals(getLoginUser().getMemberSex())) {
                 txtSex.setText("男");
+            } else if ("2".equals(getLoginUser().getMemberSex())) {
+                txtSex.setText("保密");
             } else {
                 txtSex.setText("女");
             }
@@ -195,7 +197,7 @@ public class ActCompleteInfo extends ActBase implements View.OnClickListener {
                 case 98:// 本地相册
                     String str = data.getDataString();
                     if (str.contains("file://")) {
-                        str = str.replace("file://", "");
+                        str = data.getData().getPath();
                         filePath = str;
 
                         transfer(ActClipImage.class, filePath, "PATH", 231);
@@ -223,6 +225,8 @@ public class ActCompleteInfo extends ActBase implements View.OnClickListener {
                             if (filePath != null) {
                                 transfer(ActClipImage.class, filePath, "PATH", 231);
                             }
+                        } else if (cursor != null) {
+                            cursor.close();
                         }
                     }
                     break;
@@ -240,6 +244,8 @@ public class ActCompleteInfo extends ActBase implements View.OnClickListener {
                         sex = data.getStringExtra("sex");
                         if ("1".equals(sex)) {
                             txtSex.setText("男");
+                        } else if ("2".equals(sex)) {
+                            txtSex.setText("保密");
                         } else {
                             txtSex.setText("女");
                         }
@@ -264,7 +270,7 @@ public class ActCompleteInfo extends ActBase implements View.OnClickListener {
             files = new ArrayList<>();
             files.add(new File(uploadPath));
         }
-        VolleyUtils.requestServiceWithFile("http://www.shop.example/memberapi/updateMember", URL.getUpdateMemberParams(
+        VolleyUtils.requestServiceWithFile("https://www.shop.example/memberapi/updateMember", URL.getUpdateMemberParams(
                 getStringByUI(etxtAddress), sex, getStringByUI(etxtName), getStringByUI(txtBirthday), getLoginUserId()), "face", files,
                 new LoadingDialogResultListenerImpl(this, "正在提交数据") {
                     @Override

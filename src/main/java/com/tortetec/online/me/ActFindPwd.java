@@ -26,6 +26,7 @@ public class ActFindPwd extends ActBase implements View.OnClickListener {
 	private static final int COUNTMAX = 120; // 默认120秒
 	private int countdownNum;// 当前倒计时
 	private String code; // 验证码
+	private String codePhone; // 验证码发往的手机号
 
 	@Override
 	protected int getLayoutId() {
@@ -77,7 +78,7 @@ public class ActFindPwd extends ActBase implements View.OnClickListener {
 			doToast("手机号不合法");
 		} else if (code == null) {
 			doToast("请先获取验证码");
-		} else if (!code.equals(getStringByUI(etxtCode))) {
+		} else if (!code.equals(getStringByUI(etxtCode)) || !codePhone.equals(getStringByUI(etxtPhone))) {
 			doToast("验证码失效或验证失败");
 		} else {
 			transfer(ActResetPwd.class, getStringByUI(etxtPhone),
@@ -118,6 +119,7 @@ public class ActFindPwd extends ActBase implements View.OnClickListener {
 	 * 发送验证码
 	 */
 	private void sendCodeToPhone() {
+		final String phone = getStringByUI(etxtPhone);
 		VolleyUtils.requestService("http://www.shop-api.example/memberapi/findCode", URL.getSendCode(getStringByUI(etxtPhone)),
 				new LoadingDialogResultListenerImpl(ActFindPwd.this, "正在发送验证码") {
 
@@ -131,6 +133,7 @@ public class ActFindPwd extends ActBase implements View.OnClickListener {
 							if (codeVO.result == 1) {
 								if (codeVO.data != null) {
 									ActFindPwd.this.code = codeVO.data.verifyCode;
+									codePhone = phone;
 									doCountdown();
 								} else {
 									ActBase.doToast(codeVO.msg);

@@ -430,7 +430,7 @@ public class ActModifyAddress extends ActBase implements
 	
 	private void submitAddress(){
 		VolleyUtils.requestService(
-				"http://www.shop.example/address/api/saveAddress",
+				"https://www.shop.example/address/api/saveAddress",
 				URL.saveAddress(addressId,getStringByUI(etxtMobile), "",getStringByUI(etxtAddress),
 						getStringByUI(txtDistrict),cityId,areaId,
 						getStringByUI(etxtUserName),getLoginUserId(),

@@ -13,7 +13,7 @@ import com.tortetec.online.R;
  * <p>Description: 修改性别</p>
  */
 public class ActModifySex extends ActBase implements View.OnClickListener{
-	/**当前选择的性别   1 男  0表示女*/
+	/**当前选择的性别   1 男  0表示女  2表示保密*/
 	private String sex="1";
 	private TextView txtMan;
 	private TextView txtWoman ;
@@ -50,12 +50,25 @@ public class ActModifySex extends ActBase implements View.OnClickListener{
 					null, null, getResources().getDrawable(R.drawable.ckbox_commen_checked), null);
 			txtWoman.setCompoundDrawablesWithIntrinsicBounds(
 					null, null, null, null);
+			txtNoSex.setCompoundDrawablesWithIntrinsicBounds(
+					null, null, null, null);
 			break;
 		case R.id.txt_woman:
 			sex="0";
 			txtMan.setCompoundDrawablesWithIntrinsicBounds(
 					null, null,null, null);
 			txtWoman.setCompoundDrawablesWithIntrinsicBounds(
+					null, null, getResources().getDrawable(R.drawable.ckbox_commen_checked), null);
+			txtNoSex.setCompoundDrawablesWithIntrinsicBounds(
+					null, null, null, null);
+			break;
+		case R.id.txt_no_sex:
+			sex="2";
+			txtMan.setCompoundDrawablesWithIntrinsicBounds(
+					null, null,null, null);
+			txtWoman.setCompoundDrawablesWithIntrinsicBounds(
+					null, null, null, null);
+			txtNoSex.setCompoundDrawablesWithIntrinsicBounds(
 					null, null, getResources().getDrawable(R.drawable.ckbox_commen_checked), null);
 			break;
 		}

@@ -480,7 +480,7 @@ public class ActOrder extends ActBase implements
             double   total = orderAmount.add(predepositAmount).doubleValue();
             holder.txt_price.setText(""+total);
             // The voucher amount is always shown with two decimals, for example 5 becomes "￥5.00".
-            holder.txt_shippingFee.setText("(含运费:" + getUnNullString("￥" + item.getShippingFee(), "0.0") + "  代金券:" + String.format("￥%.2f", item.getPredepositAmount()) + ")");
+            holder.txt_shippingFee.setText("(含运费:" + getUnNullString(item.getShippingFee() == null ? null : "￥" + item.getShippingFee(), "0.0") + "  代金券:" + String.format("￥%.2f", item.getPredepositAmount()) + ")");
         }
     }
 

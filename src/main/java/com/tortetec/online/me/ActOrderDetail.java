@@ -167,7 +167,7 @@ public class ActOrderDetail extends ActBase {
 
 	// 获取信息
 	private void getOrderDetail() {
-		VolleyUtils.requestService("http://www.shop.example/orderapi/orderdetail", URL.getOrderDetail(order.getOrderId()), new ResultListenerImpl(this) {
+		VolleyUtils.requestService("https://www.shop.example/orderapi/orderdetail", URL.getOrderDetail(order.getOrderId()), new ResultListenerImpl(this) {
 			@Override
 			public void onSuccess(String response) {
 				super.onSuccess(response);
@@ -277,7 +277,11 @@ public class ActOrderDetail extends ActBase {
 					holder.btn1.setVisibility(View.VISIBLE);
 					holder.btn2.setVisibility(View.VISIBLE);
 					holder.txt_return.setVisibility(View.GONE);
-				}	
+				}else{
+					holder.btn1.setVisibility(View.GONE);
+					holder.btn2.setVisibility(View.GONE);
+					holder.txt_return.setVisibility(View.GONE);
+				}
 			}
 			//申请退货
 			holder.btn1.setText("申请退货");

@@ -256,7 +256,7 @@ public class ActReView extends ActBase {
             case 98:
                 String uriOrPath = data.getDataString();
                 if (uriOrPath.contains("file://")) {
-                    uriOrPath = uriOrPath.replace("file://", "");
+                    uriOrPath = data.getData().getPath();
                     paths.add(uriOrPath);
                     refreshPic();
                 } else {
@@ -266,6 +266,7 @@ public class ActReView extends ActBase {
                         ContentResolver cr = this.getContentResolver();
                         Cursor cursor = cr.query(uri, null, null, null, null);
                         if (cursor == null || !cursor.moveToFirst()) {
+                            if (cursor != null) cursor.close();
                             return;
                         }
                         final int columnIndex = cursor.getColumnIndex("_data");

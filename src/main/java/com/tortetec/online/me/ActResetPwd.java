@@ -59,7 +59,7 @@ public class ActResetPwd extends ActBase {
         } else if (getStringByUI(etxtNew).length() < 6) {
             doToast("密码必能小于6位");
         } else {
-            VolleyUtils.requestService("http://www.shop.example/memberapi/forgetPassword",
+            VolleyUtils.requestService("https://www.shop.example/memberapi/forgetPassword",
                     URL.findPwd(getStringByUI(etxtNewConfirm), memberMobile),
                     new LoadingDialogResultListenerImpl(this, "正在重置密码") {
                         @Override

@@ -215,7 +215,7 @@ public class ActReturn extends ActBase {
 
 				String scheme = data.getDataString();
 				if (scheme.contains(sid)) {
-					sid = scheme.replace(sid, "");
+					sid = data.getData().getPath();
 					paths.add(sid);
 					refreshPic();	
 
@@ -239,6 +239,8 @@ public class ActReturn extends ActBase {
 								 paths.add(path);
 								 refreshPic();	
 							}
+						} else if (mCursor != null) {
+							mCursor.close();
 						}
 					}
 				}

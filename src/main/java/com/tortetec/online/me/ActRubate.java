@@ -63,7 +63,7 @@ public class ActRubate extends ActBase {
 		final double total = orderAmount.add(predepositAmount).doubleValue();
 		txt_orderRefund.setText(total+"");
 		txt_price.setText(total+"");
-		txt_shippingFee.setText("(含运费:" + getUnNullString("￥" + order.getShippingFee(), "0.0")+"代金券:"+String.format("￥%.2f", (order.getPredepositAmount()))+")");
+		txt_shippingFee.setText("(含运费:" + getUnNullString(order.getShippingFee() == null ? null : "￥" + order.getShippingFee(), "0.0")+"代金券:"+String.format("￥%.2f", (order.getPredepositAmount()))+")");
 		txt_orderRefund.addTextChangedListener(new TextWatcher(){
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,int after){
@@ -76,7 +76,7 @@ public class ActRubate extends ActBase {
             public void afterTextChanged(Editable s) {
                 String temp = s.toString();       
                 int posDot = temp.indexOf(".");                            
-                if (posDot <= 0) return;
+                if (posDot < 0) return;
                 if (temp.length() - posDot - 1 > 2)
                 {
                     s.delete(posDot + 3, posDot + 4);
@@ -95,7 +95,12 @@ public class ActRubate extends ActBase {
 					final String buyerMessage = getStringByUI(etxt_refund);
 					final String refundAmount = getStringByUI(txt_orderRefund);
 					txt_orderRefund.setText("");
-					double value = Double.parseDouble(refundAmount);
+					double value;
+					try {
+						value = Double.parseDouble(refundAmount);
+					} catch (NumberFormatException e) {
+						value = Double.NaN; // 非数字金额按输入金额错误处理
+					}
 					if(value<=total){
 						VolleyUtils.requestService("http://www.shop.example/orderapi/refundOrder",URL.getRefund_Order(order.getOrderId(),refundAmount,buyerMessage),
 								new ResultListenerImpl(ActRubate.this) {

@@ -1,6 +1,7 @@
 package com.tortetec.online.me;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -92,7 +93,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                         ActLogin.ToActLogin(getActivity());
                     } else {
                         String userName = SystemEnv.getUser().getMemberName();
-                        String SCurl = "http://www.mall.example/html5SCMIndex" + "?" + "username=" + userName;
+                        String SCurl = "http://www.mall.example/html5SCMIndex" + "?" + "username=" + Uri.encode(userName);
                         intent.putExtra("url", SCurl);
                         startActivity(intent);
                     }

@@ -155,6 +155,9 @@ public class RefundFragment extends BaseFragment implements PullToRefreshBase.On
 			@Override
 			public void onError() {
 				super.onError();
+				if(!isPullDownToRefresh){
+					pageNo--;
+				}
 				mPullListView.onPullDownRefreshComplete();
 				mPullListView.onPullUpRefreshComplete();
 			}});
@@ -206,8 +209,8 @@ public class RefundFragment extends BaseFragment implements PullToRefreshBase.On
 			holder.layout.setTag(item.getOrderId());
 			holder.layout.setOnClickListener(To_OderDetail);
 			
-			String sellerState = item.getSellerState();
-			String goodsState = item.getRefundState();
+			String sellerState = getUnNullString(item.getSellerState(), "");
+			String goodsState = getUnNullString(item.getRefundState(), "");
 			if(sellerState.equals("1")){
 				holder.txt_status.setText("待审核");
 			}else if(sellerState.equals("2") &&goodsState.equals("1")){
@@ -218,6 +221,8 @@ public class RefundFragment extends BaseFragment implements PullToRefreshBase.On
 				holder.txt_status.setText("审核拒绝");
 			}else if(sellerState.equals("5")){
 				holder.txt_status.setText("待确认收款");
+			}else{
+				holder.txt_status.setText("");
 			}
 			
 			holder.txt_goods_name.setText(getUnNullString(item.getGoodsName(), ""));
@@ -269,8 +274,8 @@ public class RefundFragment extends BaseFragment implements PullToRefreshBase.On
 								UIUtil.doToast("未找到订单");
 							}
 						}
-						orderDretailLoad = false;
 					}
+					orderDretailLoad = false;
 				}
 
 				@Override

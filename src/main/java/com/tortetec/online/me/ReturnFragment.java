@@ -175,6 +175,10 @@ public class ReturnFragment extends BaseFragment implements
 					@Override
 					public void onError() {
 						super.onError();
+						// The page that failed is asked for again by the next pull-up.
+						if (!isPullDownToRefresh) {
+							pageNo--;
+						}
 						mPullListView.onPullDownRefreshComplete();
 						mPullListView.onPullUpRefreshComplete();
 					}
@@ -228,9 +232,9 @@ public class ReturnFragment extends BaseFragment implements
 										UIUtil.doToast("未找到订单");
 									}
 								}
-								// Cleared for any response that parses, whatever its result code.
-								orderDretailLoad = false;
 							}
+							// Cleared for any response, whatever its result code or whether it parses.
+							orderDretailLoad = false;
 						}
 
 						@Override
@@ -304,8 +308,8 @@ public class ReturnFragment extends BaseFragment implements
 			holder.layout.setTag(item.getOrderId());
 			holder.layout.setOnClickListener(To_OderDetail);
 			//订单状态
-			String sellerState = item.getSellerState();
-			String goodsState = item.getRefundState();
+			String sellerState = getUnNullString(item.getSellerState(), "");
+			String goodsState = getUnNullString(item.getRefundState(), "");
 			//1=待审核；2=同意；3=不同意
 			if(sellerState.equals("1")){
 				holder.txt_status.setText("待审核");
@@ -317,6 +321,8 @@ public class ReturnFragment extends BaseFragment implements
 				holder.txt_status.setText("审核拒绝");
 			}else if(sellerState.equals("5")){
 				holder.txt_status.setText("待确认收款");
+			}else{
+				holder.txt_status.setText("");
 			}
 			
 			// 商品名称

@@ -3,8 +3,10 @@ package com.tortetec.online.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,8 +15,13 @@ import com.tortetec.online.R;
 import com.tortetec.online.ShopTest;
 import com.tortetec.server.ShopData;
 import com.tortetec.start.Host;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 public class AfterSalesJobsTest extends ShopTest {
 
@@ -29,6 +36,37 @@ public class AfterSalesJobsTest extends ShopTest {
 
 	private int page() {
 		return ((ViewPager) host.view("sh_pager")).getCurrentItem();
+	}
+
+	/** Drags a finger up over the list of the page shown, as Host.pullUp does for the first list on the screen. */
+	private void pullUp(ListView lv) {
+		lv.setSelection(lv.getCount() - 1);
+		host.settle();
+		int[] at = new int[2];
+		lv.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 4; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			float y = at[1] + lv.getHeight() * (0.8f - 0.2f * Math.min(i, 3));
+			lv.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, at[0] + lv.getWidth() / 2f, y, 0));
+		}
+		host.settle();
+	}
+
+	private static ShopData.AfterSale afterSale(String id, String type, String sellerState) {
+		ShopData.AfterSale a = new ShopData.AfterSale();
+		a.id = id;
+		a.sn = "TH" + id;
+		a.type = type;
+		a.memberId = "1";
+		a.orderId = "7";
+		a.recId = "8";
+		a.goodsNum = 1;
+		a.refundAmount = 1;
+		a.sellerState = sellerState;
+		a.refundState = "1";
+		a.createTime = "2016-06-01 09:00:00";
+		return a;
 	}
 
 	private int red() {
@@ -106,5 +144,51 @@ public class AfterSalesJobsTest extends ShopTest {
 			}
 		}
 		assertTrue(seen);
+	}
+
+	@Test
+	public void aRefundTheSellerHasNotYetLookedAtShowsWithoutAStatus() {
+		signIn();
+		server.data().afterSales.add(afterSale("601", "1", null));
+		host = new Host(ActSupport.class);
+		ListView lv = list(RefundFragment.class);
+		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals("", ((TextView) lv.getChildAt(0).findViewById(R.id.txt_status)).getText().toString());
+	}
+
+	@Test
+	public void aReturnPageThatFailedComesWithTheNextPullUpAndRowsOpenAfterABadAnswer() throws IOException {
+		signIn();
+		for (int i = 0; i < 22; i++) {
+			server.data().afterSales.add(afterSale("70" + i, "2", "1"));
+		}
+		host = new Host(ActSupport.class);
+		host.swipe("sh_pager");
+		ListView lv = list(ReturnFragment.class);
+		assertEquals(21, lv.getAdapter().getCount());
+		// a gateway that answers a page of its own instead of the shop's answer, then no server at all
+		HttpServer gateway = HttpServer.create(new InetSocketAddress(0), 0);
+		gateway.createContext("/", ex -> {
+			byte[] body = "<html>网关繁忙</html>".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		gateway.start();
+		String shop = System.getProperty("shop.server");
+		System.setProperty("shop.server", "http://127.0.0.1:" + gateway.getAddress().getPort());
+		lv.getChildAt(0).findViewById(R.id.layout).performClick();
+		host.settle();
+		gateway.stop(0);
+		pullUp(lv);
+		assertEquals(21, lv.getAdapter().getCount());
+		System.setProperty("shop.server", shop);
+		pullUp(lv);
+		assertEquals(23, lv.getAdapter().getCount());
+		lv.setSelection(0);
+		host.settle();
+		lv.getChildAt(0).findViewById(R.id.layout).performClick();
+		host.settle();
+		assertTrue(host.current() instanceof ActOrderDetail);
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.widget.TextView;
 
 import com.tortetec.online.ActLogin;
 import com.tortetec.online.ActMains;
@@ -165,5 +166,32 @@ public class MeTabJobsTest extends ShopTest {
 		assertTrue(host.current() instanceof ActMains);
 		assertEquals("希望多些家乡特产", server.data().feedbacks.get(0).content);
 		assertEquals("13800138000", server.data().feedbacks.get(0).phone);
+	}
+
+	@Test
+	public void completeInfoKeepsTheUnspecifiedSex() {
+		openMeTab();
+		host.click("layout_login");
+		host.click("layout_sex");
+		host.click("txt_no_sex");
+		assertTrue(((TextView) host.view("txt_no_sex")).getCompoundDrawables()[2] != null);
+		assertNull(((TextView) host.view("txt_man")).getCompoundDrawables()[2]);
+		host.click("btn_ok");
+		assertShows("txt_sex: 保密");
+		host.click("btn_submit");
+		assertShows("toast: 修改成功");
+		assertEquals("2", demo01().memberSex);
+	}
+
+	@Test
+	public void findPasswordGoesOnOnlyForThePhoneTheCodeWasSentTo() {
+		host = new Host(ActFindPwd.class);
+		host.type("etxt_phone", "13800138000");
+		host.click("btn_get_code");
+		host.type("etxt_phone", "13900139000");
+		host.type("etxt_code", server.data().codes.get("13800138000"));
+		host.click("btn_next");
+		assertShows("toast: 验证码失效或验证失败");
+		assertTrue(host.current() instanceof ActFindPwd);
 	}
 }

@@ -186,6 +186,18 @@ public class OrderJobsTest extends ShopTest {
 	}
 
 	@Test
+	public void aRefundAmountThatIsNoNumberIsRefused() {
+		openOrders("20");
+		host.clickInRow("lv", 0, "btn3");
+		host.type("etxt_refund", "不想要了");
+		host.type("txt_orderRefund", ".");
+		host.click("tv_confirm");
+		assertShows("输入金额错误");
+		assertTrue(host.current() instanceof ActRubate);
+		assertEquals("0", order("2").refundState);
+	}
+
+	@Test
 	public void aDoneOrderIsReviewedGoodsByGoods() throws IOException {
 		openOrders("40");
 		host.clickInRow("lv", 0, "btn1");
