@@ -157,7 +157,7 @@ public class AfterSalesJobsTest extends ShopTest {
 	}
 
 	@Test
-	public void aReturnPageThatFailedComesWithTheNextPullUpAndRowsOpenAfterABadAnswer() throws IOException {
+	public void returnsPageOnAfterAFailedPullUpKeepTheirReplyAndOpenAfterABadAnswer() throws IOException {
 		signIn();
 		for (int i = 0; i < 22; i++) {
 			server.data().afterSales.add(afterSale("70" + i, "2", "1"));
@@ -185,6 +185,10 @@ public class AfterSalesJobsTest extends ShopTest {
 		System.setProperty("shop.server", shop);
 		pullUp(lv);
 		assertEquals(23, lv.getAdapter().getCount());
+		// the last row, the seed's answered return, reuses a row that hid its empty reply
+		lv.setSelection(lv.getCount() - 1);
+		host.settle();
+		assertTrue(lv.getChildAt(lv.getChildCount() - 1).findViewById(R.id.txt_answer).isShown());
 		lv.setSelection(0);
 		host.settle();
 		lv.getChildAt(0).findViewById(R.id.layout).performClick();
