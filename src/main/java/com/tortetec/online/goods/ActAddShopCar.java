@@ -107,9 +107,9 @@ public class ActAddShopCar extends ActBase implements View.OnClickListener {
 	}
 	private void bindGoodsDetails() {
 		if(null != details ){
-			// The header image is shown only when the gallery has more than one entry, and then
-			// the first one is used.
-			if (details.getGoodsCallyList()!=null && details.getGoodsCallyList().size() > 1) {
+			// The header image is shown when the gallery has an entry, and then the first one is
+			// used.
+			if (details.getGoodsCallyList()!=null && details.getGoodsCallyList().size() > 0) {
 				ImageLoader.getInstance().displayImage("http://www.shop.example" + details.getGoodsCallyList().get(0), img_storeIcon, ImageLoaderUtil.getOptionCustom(R.drawable.img_header));
 			}
 			txt_goods_name.setText(details.getGoodsName());
@@ -155,8 +155,8 @@ public class ActAddShopCar extends ActBase implements View.OnClickListener {
 					layoutSpec.addView(specView);
 				}
 			}
-			// Runs after all groups are added, because it looks each one up by tag; every specname
-			// key needs a group here by then.
+			// Runs after all groups are added, because it looks each one up by tag; a specname key
+			// without a group (no spec values) counts as not chosen.
 			setOrderPrice();
 			} else {
 				finish();// 没有规格（异常）
@@ -183,7 +183,7 @@ public class ActAddShopCar extends ActBase implements View.OnClickListener {
 				MultiLineRadioGroup group =  (MultiLineRadioGroup)layoutSpec.findViewWithTag("group_"+entry.getKey());
 
 				//判断规格是否选择完整 如果不完整 return
-				if( null == group.getCheckedItems() ||group.getCheckedItems().length ==0 ){
+				if( null == group || null == group.getCheckedItems() ||group.getCheckedItems().length ==0 ){
 					doToast(entry.getValue() + "为空");
 					return;
 				}
@@ -239,8 +239,9 @@ public class ActAddShopCar extends ActBase implements View.OnClickListener {
 			doToast("商品不存在");
 			return;
 		}
-		// Quantity below the minimum is rejected before any spec selection is checked.
-		if (Integer.parseInt(getStringByUI(etxtNumber)) < details.getMinnum()) {
+		// Quantity below the minimum is rejected before any spec selection is checked; an empty
+		// field counts as 1.
+		if (Integer.parseInt(getUnNullString(getStringByUI(etxtNumber), "1")) < details.getMinnum()) {
 			doToast("本商品最低"+details.getMinnum()+"件起售");
 			return;
 		}
@@ -254,7 +255,7 @@ public class ActAddShopCar extends ActBase implements View.OnClickListener {
 				MultiLineRadioGroup group =  (MultiLineRadioGroup)layoutSpec.findViewWithTag("group_"+entry.getKey());
 
 				//判断规格是否选择完整 如果不完整 return
-				if( null == group.getCheckedItems() ||group.getCheckedItems().length ==0 ){
+				if( null == group || null == group.getCheckedItems() ||group.getCheckedItems().length ==0 ){
 					doToast(entry.getValue() + "为空");
 					return;
 				}

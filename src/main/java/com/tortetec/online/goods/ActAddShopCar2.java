@@ -220,7 +220,7 @@ public class ActAddShopCar2 extends ActBase implements View.OnClickListener {
 					// Ids are appended in the specname map's iteration order, so mSpecId lists one
 					// value id per spec name in that order.
 					MultiLineRadioGroup group = (MultiLineRadioGroup) layoutSpec.findViewWithTag("group_" + entry.getKey());
-					if (null == group.getCheckedItems()
+					if (null == group || null == group.getCheckedItems()
 							|| group.getCheckedItems().length == 0) {
 						doToast(entry.getValue() + "为空");
 						return;
@@ -237,7 +237,9 @@ public class ActAddShopCar2 extends ActBase implements View.OnClickListener {
 					}
 
 				}
-				txt_select.setText(sbName.deleteCharAt(sbName.length() - 1));// 设置选中文字的规格
+				if (sbName.length() > 0) {
+					txt_select.setText(sbName.deleteCharAt(sbName.length() - 1));// 设置选中文字的规格
+				}
 
 				if (sb.length() > 0) {
 					// Drops the trailing comma, e.g. "12,34," becomes "12,34". Only mSpecId, never
@@ -252,8 +254,10 @@ public class ActAddShopCar2 extends ActBase implements View.OnClickListener {
 							.getGoodsSpecs();
 					// A stock entry matches when its specGoodsSpec keys include every selected
 					// value id. For example, a selection "12,34" matches an entry keyed {12, 34}.
-					// The first match wins.
+					// The first match wins; with no match the stock is 0.
 					String[] split = result.split(",");
+					mSpecNum = 0;
+					txtInventory.setText(String.format("库存%s件", mSpecNum));
 					for (int j = 0; j < goodsSpecsInfo.size(); j++) {
 						GoodsSpecInfo goodsSpecInfo = goodsSpecsInfo.get(j);
 						HashMap<String, String> specGoodsSpec = goodsSpecInfo

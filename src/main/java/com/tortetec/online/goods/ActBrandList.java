@@ -81,7 +81,9 @@ public class ActBrandList extends ActBase{
                         List<Brand> brandList = new ArrayList<>();
                         // Prepends an "all" entry so the user can clear the brand filter.
                         brandList.add(new Brand("all","全部"));
-                        brandList.addAll(vo.getList());
+                        if (vo.getList() != null) {
+                            brandList.addAll(vo.getList());
+                        }
                         adapter.addListData(brandList);
                         adapter.notifyDataSetChanged();
                     } else {

@@ -333,7 +333,7 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener, Vi
              								txtMarketPrice.setText(details.getGoodsPrice() == null ? "" : "￥"+ details.getGoodsPrice());
              								txt_salenum.setText("已售: "+ getUnNullString(details.getSalenum(), "0") + " 件");
              								// 添加中划线
-             								txtMarketPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+             								txtMarketPrice.setPaintFlags(txtMarketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
              								/**
              								 * 促销信息中心
              								 * 
@@ -390,6 +390,9 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener, Vi
              									.getEvaluateStore();
              							String speed = "5.0", describe = "5.0", service = "5.0";
              							if (evaluateStore != null) {
+             								speed = getUnNullString(evaluateStore.getStoreDeliverycredit(), speed);
+             								describe = getUnNullString(evaluateStore.getStoreDesccredit(), describe);
+             								service = getUnNullString(evaluateStore.getStoreServicecredit(), service);
              								txtSpeed.setText(speed);
              								txtDescribe.setText(describe);
              								txtService.setText(service);
@@ -596,7 +599,7 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener, Vi
 					public void yes(String editTextContent) {
 						if(!TextUtils.isEmpty(editTextContent))
 						{
-							VolleyUtils.requestService("http://www.shop.example/goods/api/cosprice", URL.getGoodsCosprice(getLoginUser().getMemberName(),editTextContent,details.getGoodsId()),new ResultListenerImpl(ActGoodsDetails.this.mActivity){
+							VolleyUtils.requestService("https://www.shop.example/goods/api/cosprice", URL.getGoodsCosprice(getLoginUser().getMemberName(),editTextContent,details.getGoodsId()),new ResultListenerImpl(ActGoodsDetails.this.mActivity){
 								@Override
 								public void onSuccess(String response) {
 									JSONObject jsonObject;
@@ -867,7 +870,9 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener, Vi
 			public void onSuccess(String response) {
 				super.onSuccess(response);
 				CarCountVO vo = GsonUtil.deser(response, CarCountVO.class);
-				if (vo.getResult() == 1) {
+				if (vo == null) {
+					doToast(R.string.msg_wso_error);
+				} else if (vo.getResult() == 1) {
 					if (vo.getList() != null && vo.getList().size() > 0) {
 						String count = vo.getList().get(0).cartCount;
 						if (Integer.parseInt(getUnNullString(count, "0")) > 0) {

@@ -79,7 +79,9 @@ public class ActGoodsSpecList extends ActBase {
                                 gs.setSpValueName("全部");
                                 gs.setSpValueId("all");
                                 specList.add(gs);
-                                specList.addAll(returnData.getList());
+                                if (returnData.getList() != null) {
+                                    specList.addAll(returnData.getList());
+                                }
                                 adapter.addListData(specList);
                                 adapter.notifyDataSetChanged();
                             } else {

@@ -83,10 +83,12 @@ public class ActNewGoods extends ActBase implements PullToRefreshBase.OnRefreshL
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<View> refreshView) {
-        // Pull-down restarts at page 1 and flags the response to replace the list instead of
-        // appending.
+        // Pull-down restarts at page 1, turns loading more on again (a short or failed page turned
+        // it off) and flags the response to replace the list instead of appending.
         pageNo = 1;
         isPullDownToRefresh = true;
+        mPullGridView.setPullLoadEnabled(true);
+        mPullGridView.setScrollLoadEnabled(true);
         requestService();
     }
 

@@ -72,7 +72,7 @@ public class GoodsListAdapter extends
         // The original price is shown struck through next to the store price.
         holder.txt_goodsprice.setText("￥" + getUnNullString(item.getGoodsPrice(), ""));
         holder.txt_salenum.setText("已售: " + getUnNullString(item.getSalenum(), "0") + " 件");
-        holder.txt_goodsprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.txt_goodsprice.getPaint().setFlags(holder.txt_goodsprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         float count = 0;
         // A missing evaluation counts as 0. Non-numeric text throws NumberFormatException.
         count = Float.parseFloat(getUnNullString(item.getEvaluate(), "0"));

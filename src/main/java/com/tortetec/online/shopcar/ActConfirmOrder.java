@@ -606,9 +606,9 @@ public class ActConfirmOrder extends ActBase {
 			holder.txt_shop_price.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Records which shop row was tapped, but only when it has a non-zero shipping
-					// type, and opens showPopWindow, which reads this index.
-					if (item.isAddShipping()&& (item.getAddShipping().getType() != 0)) {
+					// Records which shop row was tapped, but only when it has shipping data with a
+					// non-zero type, and opens showPopWindow, which reads this index.
+					if (item.isAddShipping()&& item.getAddShipping() != null && (item.getAddShipping().getType() != 0)) {
 						click_position = position;
 						showPopWindow(v);
 					}

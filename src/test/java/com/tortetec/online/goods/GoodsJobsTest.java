@@ -14,6 +14,7 @@ import android.widget.Adapter;
 
 import com.tortetec.entity.Goods;
 import com.tortetec.entity.GoodsClass;
+import com.tortetec.entity.GoodsDetails;
 import com.tortetec.entity.GoodsType;
 import com.tortetec.online.ActLogin;
 import com.tortetec.online.ActWeb;
@@ -159,19 +160,34 @@ public class GoodsJobsTest extends ShopTest {
 
 	// ---------------------------------------------------------------- ActNewGoods
 
-	@Test
-	public void aRecommendationsGoodsArePaged() {
-		addGoods(20, "5", "1", "promotiongoods");
+	private static Intent recommendations() {
 		GoodsType type = new GoodsType();
 		type.setRecommendInfo("乡村优选推荐商品");
 		type.setRecommendName("promotiongoods");
-		host = new Host(intent(ActNewGoods.class, "goodsType", type));
+		return intent(ActNewGoods.class, "goodsType", type);
+	}
+
+	@Test
+	public void aRecommendationsGoodsArePaged() {
+		addGoods(20, "5", "1", "promotiongoods");
+		host = new Host(recommendations());
 		assertShows("乡村优选推荐商品");
 		assertEquals(20, count("gv"));
 		host.pullUp("gv");
 		assertEquals(24, count("gv"));
 		host.item("gv", 23);
 		assertTrue(host.current() instanceof ActGoodsDetails);
+	}
+
+	@Test
+	public void aRefreshAfterTheLastPageLetsFurtherPagesLoad() {
+		host = new Host(recommendations());
+		assertEquals(4, count("gv"));
+		addGoods(20, "5", "1", "promotiongoods");
+		host.pullDown("gv");
+		assertEquals(20, count("gv"));
+		host.pullUp("gv");
+		assertEquals(24, count("gv"));
 	}
 
 	// ---------------------------------------------------------------- ActGoodsDetails
@@ -185,6 +201,14 @@ public class GoodsJobsTest extends ShopTest {
 		assertShows("还不错，电池一般");
 		assertTrue(host.view("txt_comment_more").isShown());
 		assertTrue(host.view("layout_spec").isShown());
+	}
+
+	@Test
+	public void theShopsMarksAreTheAveragesOfItsEvaluations() {
+		host = new Host(intent(ActGoodsDetails.class, "goodsId", "1"));
+		assertShows("txt_describe: 4.5");
+		assertShows("txt_service: 5.0");
+		assertShows("txt_speed: 4.5");
 	}
 
 	@Test
@@ -260,6 +284,54 @@ public class GoodsJobsTest extends ShopTest {
 		assertTrue(host.current() instanceof ActConfirmOrder);
 		assertEquals("101,402x1 101,403x10", cart("9"));
 		assertEquals(2, host.current().getIntent().getStringExtra("cartId").split(",").length);
+	}
+
+	@Test
+	public void aCombinationWithoutAStockEntryHasNoStock() {
+		signIn();
+		host = new Host(intent(ActGoodsDetails.class, "goodsId", "9"));
+		host.click("layout_spec");
+		host.clickText("白色");
+		assertShows("txt_inventory: 库存20件");
+		host.clickText("XL");
+		assertShows("txt_inventory: 库存0件");
+		host.click("btn_center");
+		assertShows("toast: 对不起库存不足");
+	}
+
+	/** The goods' details as its screen hands them on to the spec screen. */
+	private GoodsDetails details(String goodsId) {
+		host = new Host(intent(ActGoodsDetails.class, "goodsId", goodsId));
+		host.click("layout_spec");
+		return (GoodsDetails) host.current().getIntent().getSerializableExtra("details");
+	}
+
+	@Test
+	public void theOneSpecScreenAddsAnEmptyQuantityAsOne() {
+		signIn();
+		host = new Host(intent(ActAddShopCar.class, "details", details("10")));
+		host.type("etxt_number", "");
+		host.click("btn_add_car");
+		assertEquals("401x1", cart("10"));
+	}
+
+	@Test
+	public void specsWithoutValuesOrNamesOpenTheSpecScreensWithNothingToChoose() {
+		signIn();
+		GoodsDetails d = details("10");
+		d.getGoodsSpecs().setSpecvalue(null);
+		host = new Host(intent(ActAddShopCar.class, "details", d));
+		assertShows("toast: 尺码为空");
+		host.click("btn_buy");
+		assertShows("toast: 尺码为空");
+		host = new Host(intent(ActAddShopCar2.class, "details", d));
+		host.click("btn_add_car");
+		assertShows("toast: 请选择规格参数");
+		d.getGoodsSpecs().getSpecname().clear();
+		host = new Host(intent(ActAddShopCar2.class, "details", d));
+		host.click("btn_add_car");
+		assertShows("toast: 请选择规格参数");
+		assertEquals("", cart("10"));
 	}
 
 	@Test
