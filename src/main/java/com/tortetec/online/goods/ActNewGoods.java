@@ -164,7 +164,10 @@ public class ActNewGoods extends ActBase implements PullToRefreshBase.OnRefreshL
                     public void onError() {
                         super.onError();
                         // Both indicators are stopped so the list can be pulled again after a
-                        // network error.
+                        // network error, and a next page that failed is asked for again.
+                        if (!isPullDownToRefresh) {
+                            pageNo--;
+                        }
                         mPullGridView.onPullUpRefreshComplete();
                         mPullGridView.onPullDownRefreshComplete();
                     }

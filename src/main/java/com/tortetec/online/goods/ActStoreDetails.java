@@ -327,7 +327,10 @@ public class ActStoreDetails extends ActBase implements
 					public void onError() {
 						super.onError();
 						// Stops the indicators on failure too, so the grid does not stay stuck
-						// refreshing.
+						// refreshing, and steps back a next page that failed so it is asked for again.
+						if (currentPage > 1) {
+							currentPage--;
+						}
 						mPullGridView.onPullUpRefreshComplete();
 						mPullGridView.onPullDownRefreshComplete();
 					}

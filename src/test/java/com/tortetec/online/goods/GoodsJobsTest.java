@@ -179,6 +179,22 @@ public class GoodsJobsTest extends ShopTest {
 		assertTrue(host.current() instanceof ActGoodsDetails);
 	}
 
+	/** Pulls up the list or grid idName while the server cannot be reached. */
+	private void pullUpOffline(String idName) {
+		System.setProperty("shop.server", "http://127.0.0.1:1");
+		host.pullUp(idName);
+		System.setProperty("shop.server", "http://127.0.0.1:" + server.port());
+	}
+
+	@Test
+	public void aRecommendationsPageThatFailedIsAskedForAgain() {
+		addGoods(20, "5", "1", "promotiongoods");
+		host = new Host(recommendations());
+		pullUpOffline("gv");
+		host.pullUp("gv");
+		assertEquals(24, count("gv"));
+	}
+
 	@Test
 	public void aRefreshAfterTheLastPageLetsFurtherPagesLoad() {
 		host = new Host(recommendations());
@@ -410,6 +426,15 @@ public class GoodsJobsTest extends ShopTest {
 		host = new Host(intent(ActStoreDetails.class, "storeId", "1"));
 		assertShows("txt_store_name: 优选自营旗舰店");
 		assertEquals(20, count("gv"));
+		host.pullUp("gv");
+		assertEquals(23, count("gv"));
+	}
+
+	@Test
+	public void aShopsPageThatFailedIsAskedForAgain() {
+		addGoods(20, "5", "1", "");
+		host = new Host(intent(ActStoreDetails.class, "storeId", "1"));
+		pullUpOffline("gv");
 		host.pullUp("gv");
 		assertEquals(23, count("gv"));
 	}
