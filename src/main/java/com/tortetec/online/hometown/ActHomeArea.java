@@ -314,8 +314,8 @@ public class ActHomeArea extends ActBase implements PullToRefreshBase.OnRefreshL
         @Override
         public int getCount() {
             // The page count is effectively endless so the carousel can wrap. The view is position
-            // modulo the view count and its ad that modulo the ad count, so with 5 ads position 251
-            // shows ad 1.
+            // modulo the view count and the ad position modulo the ad count, so with 5 ads position
+            // 251 shows ad 1.
             return Integer.MAX_VALUE;
         }
 

@@ -428,8 +428,8 @@ public class ActHomeTown2 extends ActBase implements PullToRefreshBase.OnRefresh
     }
 
     /**
-     * Endless banner adapter over a fixed list of image views, view i showing ad i modulo the ad
-     * count.
+     * Endless banner adapter over a fixed list of image views; each position shows the ad at that
+     * position modulo the ad count.
      */
     private class ADAdapter extends PagerAdapter {
         private ArrayList<ImageView> viewlist;
