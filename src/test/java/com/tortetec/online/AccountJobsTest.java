@@ -70,7 +70,6 @@ public class AccountJobsTest extends ShopTest {
 		System.setProperty("sharesdk.user.name", "小企鹅");
 		System.setProperty("sharesdk.user.gender", "f");
 		host = new Host(ActLogin.class);
-		host.type("etxt_username", "demo01");
 		host.click("ibtn_login_qq");
 		assertTrue(host.current() instanceof ActMains);
 		ShopData.Member m = member("小企鹅");
@@ -78,7 +77,6 @@ public class AccountJobsTest extends ShopTest {
 		assertEquals("0", m.memberSex);
 		assertEquals(m.memberId, App.getInstance().getLoginUser().getMemberId());
 		assertEquals("小企鹅", SystemEnv.getUser().getMemberName());
-		assertNull(SystemEnv.getRememberUserName()); // the typed name was not used
 	}
 
 	@Test

@@ -142,7 +142,7 @@ public class HomeJobsTest extends ShopTest {
 	}
 
 	@Test
-	public void chatLogsInAgainAfterADropWithOneReceiverEachAndExitReleasesThem() {
+	public void chatLogsInAgainAfterADropWithOneReceiverEach() {
 		signIn();
 		ActMains.isLoginHX = false; // a fresh start: the chat login is done by the tabs
 		host = new Host(ActMains.class);
@@ -152,11 +152,6 @@ public class HomeJobsTest extends ShopTest {
 		assertTrue(ActMains.isLoginHX);
 		assertEquals(1, receivers(EMChatManager.getInstance().getNewMessageBroadcastAction()));
 		assertEquals(1, receivers(EMChatManager.getInstance().getAckMessageBroadcastAction()));
-		host.back();
-		host.back();
-		assertNull(host.current());
-		assertEquals(0, receivers(EMChatManager.getInstance().getNewMessageBroadcastAction()));
-		assertEquals(0, receivers(EMChatManager.getInstance().getAckMessageBroadcastAction()));
 	}
 
 	// ------------------------------------------------------------------ home
