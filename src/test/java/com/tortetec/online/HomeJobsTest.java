@@ -224,11 +224,8 @@ public class HomeJobsTest extends ShopTest {
 		assertOn(ActNewGoods.class);
 		assertShows("乡村优选推荐商品");
 		host.back();
-		String server = System.getProperty("shop.server");
-		System.setProperty("shop.server", "http://127.0.0.1:1"); // the network fails
-		host.pullUp("gv");
+		pullUpOffline("gv");
 		assertEquals(21, goodsInGrid());
-		System.setProperty("shop.server", server);
 		host.pullUp("gv");
 		assertEquals(24, goodsInGrid());
 	}

@@ -41,6 +41,14 @@ public abstract class ShopTest {
 		App.getInstance().login(user);
 	}
 
+	/** Pulls up the list or grid idName while the network is down: the app's requests reach no server. */
+	protected void pullUpOffline(String idName) {
+		String shop = System.getProperty("shop.server");
+		System.setProperty("shop.server", "http://127.0.0.1:1");
+		host.pullUp(idName);
+		System.setProperty("shop.server", shop);
+	}
+
 	protected void assertShows(String text) {
 		String screen = host.screen();
 		if (!screen.contains(text)) {

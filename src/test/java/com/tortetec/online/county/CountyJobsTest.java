@@ -57,6 +57,20 @@ public class CountyJobsTest extends ShopTest {
 		}
 	}
 
+	/** 20 more hometown stores in Guangzhou's Yuexiu district. */
+	private void moreStores() {
+		for (int i = 0; i < 20; i++) {
+			ShopData.Store s = new ShopData.Store();
+			s.storeId = String.valueOf(100 + i);
+			s.storeName = "添加店铺" + i;
+			s.storeType = "3";
+			s.provinceId = "440000";
+			s.cityId = "440100";
+			s.areaId = "440104";
+			server.data().stores.add(s);
+		}
+	}
+
 	private int cells(String gridIdName) {
 		return ((GridView) host.view(gridIdName)).getAdapter().getCount();
 	}
@@ -73,13 +87,6 @@ public class CountyJobsTest extends ShopTest {
 	}
 
 	/** A pull-up while the network is down: the app's requests reach no server. */
-	private void pullUpOffline(String gridIdName) {
-		String shop = System.getProperty("shop.server");
-		System.setProperty("shop.server", "http://127.0.0.1:1");
-		host.pullUp(gridIdName);
-		System.setProperty("shop.server", shop);
-	}
-
 	@Test
 	public void countyOpensFromHomeWithTheLocatedCitysStoresAndGoods() {
 		signIn();
@@ -166,16 +173,7 @@ public class CountyJobsTest extends ShopTest {
 		host.pullUp("gv");
 		assertEquals(22, cells("gv"));
 
-		for (int i = 0; i < 20; i++) {
-			ShopData.Store s = new ShopData.Store();
-			s.storeId = String.valueOf(100 + i);
-			s.storeName = "添加店铺" + i;
-			s.storeType = "3";
-			s.provinceId = "440000";
-			s.cityId = "440100";
-			s.areaId = "440104";
-			server.data().stores.add(s);
-		}
+		moreStores();
 		host = open(ActCountyStore.class, "3");
 		pullUpOffline("gv");
 		host.pullUp("gv");
@@ -231,16 +229,7 @@ public class CountyJobsTest extends ShopTest {
 	@Test
 	public void hometownStoresPageTwentyAtATimeAndOpenOne() {
 		locatedInXicheng();
-		for (int i = 0; i < 20; i++) {
-			ShopData.Store s = new ShopData.Store();
-			s.storeId = String.valueOf(100 + i);
-			s.storeName = "添加店铺" + i;
-			s.storeType = "3";
-			s.provinceId = "440000";
-			s.cityId = "440100";
-			s.areaId = "440104";
-			server.data().stores.add(s);
-		}
+		moreStores();
 		host = open(ActCountyStore.class, "3");
 		assertShows("家乡味道店铺");
 		assertEquals(20, cells("gv"));

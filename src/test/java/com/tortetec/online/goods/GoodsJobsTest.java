@@ -179,13 +179,6 @@ public class GoodsJobsTest extends ShopTest {
 		assertTrue(host.current() instanceof ActGoodsDetails);
 	}
 
-	/** Pulls up the list or grid idName while the server cannot be reached. */
-	private void pullUpOffline(String idName) {
-		System.setProperty("shop.server", "http://127.0.0.1:1");
-		host.pullUp(idName);
-		System.setProperty("shop.server", "http://127.0.0.1:" + server.port());
-	}
-
 	@Test
 	public void aRecommendationsPageThatFailedIsAskedForAgain() {
 		addGoods(20, "5", "1", "promotiongoods");

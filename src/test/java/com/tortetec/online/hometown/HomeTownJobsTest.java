@@ -78,14 +78,6 @@ public class HomeTownJobsTest extends ShopTest {
 		}
 	}
 
-	/** A pull-up while the network is down: the app's requests reach no server. */
-	private void pullUpOffline(String idName) {
-		String shop = System.getProperty("shop.server");
-		System.setProperty("shop.server", "http://127.0.0.1:1");
-		host.pullUp(idName);
-		System.setProperty("shop.server", shop);
-	}
-
 	/** Whether the banner has a picture on the page shown and on the pages on either side, where a swipe reveals them. */
 	private void assertBannerPagesBesideFilled() {
 		ViewPager banner = (ViewPager) host.view("vp");
