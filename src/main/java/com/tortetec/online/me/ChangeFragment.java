@@ -257,11 +257,10 @@ public class ChangeFragment extends BaseFragment implements PullToRefreshBase.On
             holder.layout.setTag(item.getOrderId());
             holder.layout.setOnClickListener(To_OderDetail);
 
-            String sellerState = item.getSellerState();
-            String goodsState = item.getGoodsState();
+            String sellerState = getUnNullString(item.getSellerState(), "");
+            String goodsState = getUnNullString(item.getGoodsState(), "");
             // Seller states 20, 30 and 40 take precedence. Only other seller states fall through
-            // to goodsState. sellerState must be non-null, and goodsState too whenever the seller
-            // state is none of those three.
+            // to goodsState. A missing state, or one that no branch names, shows no status.
             if (sellerState.equals("20")) {
                 holder.txt_status.setText("待审核");
             } else if (sellerState.equals("30")) {
@@ -278,6 +277,8 @@ public class ChangeFragment extends BaseFragment implements PullToRefreshBase.On
                 holder.txt_status.setText("买家待收货");
             } else if (goodsState.equals("5")) {
                 holder.txt_status.setText("换货完成");
+            } else {
+                holder.txt_status.setText("");
             }
 
             String goods_name = getUnNullString(item.getGoodsName(), "");

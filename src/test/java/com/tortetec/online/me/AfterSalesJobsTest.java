@@ -147,12 +147,17 @@ public class AfterSalesJobsTest extends ShopTest {
 	}
 
 	@Test
-	public void aRefundTheSellerHasNotYetLookedAtShowsWithoutAStatus() {
+	public void aRefundOrExchangeTheSellerHasNotYetLookedAtShowsWithoutAStatus() {
 		signIn();
 		server.data().afterSales.add(afterSale("601", "1", null));
+		server.data().afterSales.add(afterSale("602", "3", null));
 		host = new Host(ActSupport.class);
 		ListView lv = list(RefundFragment.class);
 		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals("", ((TextView) lv.getChildAt(0).findViewById(R.id.txt_status)).getText().toString());
+		host.swipe("sh_pager");
+		host.swipe("sh_pager");
+		lv = list(ChangeFragment.class);
 		assertEquals("", ((TextView) lv.getChildAt(0).findViewById(R.id.txt_status)).getText().toString());
 	}
 
