@@ -120,7 +120,7 @@ public class ActFindPwd extends ActBase implements View.OnClickListener {
 	 */
 	private void sendCodeToPhone() {
 		final String phone = getStringByUI(etxtPhone);
-		VolleyUtils.requestService("http://www.shop-api.example/memberapi/findCode", URL.getSendCode(getStringByUI(etxtPhone)),
+		VolleyUtils.requestService("https://www.shop-api.example/memberapi/findCode", URL.getSendCode(getStringByUI(etxtPhone)),
 				new LoadingDialogResultListenerImpl(ActFindPwd.this, "正在发送验证码") {
 
 					@Override

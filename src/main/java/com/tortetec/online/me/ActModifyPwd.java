@@ -57,7 +57,7 @@ public class ActModifyPwd extends ActBase {
 		} else if (getStringByUI(etxtNew).length() < 6) {
 			doToast("密码不能小于6位");
 		} else {
-			VolleyUtils.requestService("http://www.shop.example/memberapi/updatePassword",
+			VolleyUtils.requestService("https://www.shop.example/memberapi/updatePassword",
 					URL.modifyPwd(getStringByUI(etxtNew), getStringByUI(etxtOld), getLoginUserId()),
 					new LoadingDialogResultListenerImpl(this, "正在修改密码") {
 						@Override
