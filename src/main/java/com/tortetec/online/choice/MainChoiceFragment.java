@@ -290,8 +290,13 @@ public class MainChoiceFragment extends BaseFragment implements PullToRefreshBas
                     if (dotPosition < 0) {
                         dotPosition = dotPosition + ad_pageSize;
                     }
-                    if (ad_oldPosition < dots.size()) dots.get(ad_oldPosition).setImageResource(R.drawable.dot_normal);
-                    if (dotPosition < dots.size()) dots.get(dotPosition).setImageResource(R.drawable.dot_selected);
+                    // 第十个以后的广告没有点
+                    if (ad_oldPosition < dots.size()) {
+                        dots.get(ad_oldPosition).setImageResource(R.drawable.dot_normal);
+                    }
+                    if (dotPosition < dots.size()) {
+                        dots.get(dotPosition).setImageResource(R.drawable.dot_selected);
+                    }
                     ad_oldPosition = dotPosition;
                     // 手动更换viewpager的时候
                     ad_handler.sendMessage(Message.obtain(ad_handler, ADImageHandler.MSG_PAGE_CHANGED, position, 0));

@@ -86,7 +86,6 @@ public class CountyJobsTest extends ShopTest {
 		host.settle();
 	}
 
-	/** A pull-up while the network is down: the app's requests reach no server. */
 	@Test
 	public void countyOpensFromHomeWithTheLocatedCitysStoresAndGoods() {
 		signIn();

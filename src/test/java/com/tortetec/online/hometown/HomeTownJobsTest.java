@@ -28,6 +28,9 @@ import com.tortetec.start.Host;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class HomeTownJobsTest extends ShopTest {
 
 	@Before
@@ -81,7 +84,7 @@ public class HomeTownJobsTest extends ShopTest {
 	/** Whether the banner has a picture on the page shown and on the pages on either side, where a swipe reveals them. */
 	private void assertBannerPagesBesideFilled() {
 		ViewPager banner = (ViewPager) host.view("vp");
-		java.util.Set<Integer> lefts = new java.util.HashSet<Integer>();
+		Set<Integer> lefts = new HashSet<Integer>();
 		for (int i = 0; i < banner.getChildCount(); i++) {
 			lefts.add(banner.getChildAt(i).getLeft());
 		}

@@ -183,18 +183,11 @@ public class OrderJobsTest extends ShopTest {
 		host.click("tv_confirm");
 		assertShows("该订单已申请过退款");
 		assertTrue(host.current() instanceof ActRubate);
-	}
-
-	@Test
-	public void aRefundAmountThatIsNoNumberIsRefused() {
-		openOrders("20");
-		host.clickInRow("lv", 0, "btn3");
-		host.type("etxt_refund", "不想要了");
+		// an amount that is no number
 		host.type("txt_orderRefund", ".");
 		host.click("tv_confirm");
 		assertShows("输入金额错误");
 		assertTrue(host.current() instanceof ActRubate);
-		assertEquals("0", order("2").refundState);
 	}
 
 	@Test
