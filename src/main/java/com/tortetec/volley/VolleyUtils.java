@@ -75,7 +75,7 @@ public class VolleyUtils {
     private static void add(Request<String> request) {
         // 不缓存、不重发(提交订单等不能重复)
         request.setShouldCache(false);
-        request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(request);
     }
 
