@@ -32,7 +32,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Issue 6's check, one test for all: every Activity of the manifest opens (its layout inflates
+ * One test for all: every Activity of the manifest opens (its layout inflates
  * and its views are found), signed in, against the server replacement, with the extras its
  * callers put where it reads them.
  */
