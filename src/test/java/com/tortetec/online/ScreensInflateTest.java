@@ -19,7 +19,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -109,15 +108,15 @@ public class ScreensInflateTest extends ShopTest {
 			return i.putExtra("status", "10");
 		case "me.ActOrderDetail":
 		case "me.ActReviewList":
-			return i.putExtra("order", (Serializable) order(orders, "40"));
+			return i.putExtra("order", order(orders, "40"));
 		case "me.ActRubate":
-			return i.putExtra("order", (Serializable) order(orders, "20"));
+			return i.putExtra("order", order(orders, "20"));
 		case "me.ActReturn":
 		case "me.ActChange":
-			return i.putExtra("order", (Serializable) order(orders, "40").getOrderGoodsList().get(0));
+			return i.putExtra("order", order(orders, "40").getOrderGoodsList().get(0));
 		case "me.ActReView":
 			Order done = order(orders, "40");
-			return i.putExtra("goods", (Serializable) done.getOrderGoodsList().get(0)).putExtra("orderSn", done.getOrderSn());
+			return i.putExtra("goods", done.getOrderGoodsList().get(0)).putExtra("orderSn", done.getOrderSn());
 		case "me.ActResetPwd":
 			return i.putExtra("memberMobile", "13800138000");
 		case "shopcar.ActConfirmOrder":
