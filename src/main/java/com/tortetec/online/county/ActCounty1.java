@@ -27,7 +27,7 @@ import com.tortetec.widget.HeaderAndFooterGridView;
  */
 public class ActCounty1 extends ActBase implements View.OnClickListener, PullToRefreshBase.OnRefreshListener<View>{
 	private TextView txt_localcity;
-	private TextView txt_title_cunbos;
+	private TextView txt_title_goods;
 	private TextView txt_title_store;
 	private View lin_change_city,lin_store;
 	private String storeType="2";
@@ -73,7 +73,7 @@ public class ActCounty1 extends ActBase implements View.OnClickListener, PullToR
 		View headerView = getLayoutInflater().inflate(R.layout.activity_county_header, null);
 		list_goods.addHeaderView(headerView);
 		
-		txt_title_cunbos=(TextView) headerView.findViewById(R.id.txt_title_shangpin);	//乡村商品title
+		txt_title_goods=(TextView) headerView.findViewById(R.id.txt_title_shangpin);	//乡村商品title
 		lin_store = headerView.findViewById(R.id.lin_store);							//乡村店铺布局
 		txt_title_store=(TextView) headerView.findViewById(R.id.txt_title_store);		//乡村店铺title
 		gv_store=(GridViewInScorllView) headerView.findViewById(R.id.gv_store);			//乡村店铺GridView
@@ -111,7 +111,7 @@ public class ActCounty1 extends ActBase implements View.OnClickListener, PullToR
 		// isHaveGoods turns false after a short page or a non-1 result, which blocks further
 		// pull-up loads until the next pull-down.
 		if (isHaveGoods && User.areaId>0) {
-				txt_title_cunbos.setText(User.localCityAreaName+"商品");
+				txt_title_goods.setText(User.localCityAreaName+"商品");
 				VolleyUtils.requestService("http://www.mall.example/goods/api/goodslist", URL.getGoodsListParams(pageNo, "18", storeType, ""+User.areaId), new ResultListenerImpl(ActCounty1.this) {
 					@Override
 					public void onSuccess(String response) {

@@ -33,7 +33,7 @@ public class ActHomeTown1 extends ActBase implements OnClickListener,
 	private HeaderAndFooterGridView gv_goods;
 	private GoodsThireeListAdapter goodsAdapter;
 	private String storeType = "3";
-	private TextView txt_title_cunbos;
+	private TextView txt_title_goods;
 	private boolean boolIsOrderALLLoad = false;
 	private int pageNo= 1;
 	private boolean isPullDownToRefresh;
@@ -77,7 +77,7 @@ public class ActHomeTown1 extends ActBase implements OnClickListener,
 		View headerView = getLayoutInflater().inflate(
 				R.layout.activity_county_header, null);
 		gv_goods.addHeaderView(headerView);
-		txt_title_cunbos = (TextView) headerView
+		txt_title_goods = (TextView) headerView
 				.findViewById(R.id.txt_title_shangpin);
 		headerView.findViewById(R.id.txt_more_shangpin).setOnClickListener(this);
 		goodsAdapter = new GoodsThireeListAdapter(mActivity);
@@ -121,7 +121,7 @@ public class ActHomeTown1 extends ActBase implements OnClickListener,
 		// Set before sending and cleared in both onSuccess and onError, so only one goods request
 		// runs at a time.
 		boolIsOrderALLLoad = true;
-		txt_title_cunbos.setText("全国商品");
+		txt_title_goods.setText("全国商品");
 		VolleyUtils.requestService("http://www.village-mall.example/goods/api/goodslist",
 				URL.getGoodsListParams(pageNo,
 						"18", storeType, ""),
