@@ -33,7 +33,7 @@ public class ActCountyGoods extends ActBase implements PullToRefreshBase.OnRefre
 	 * Set before a request is sent and cleared in both onSuccess and onError, so only one page
 	 * request runs at a time.
 	 */
-	private boolean boolIsOrderLoad = false;
+	private boolean boolIsGoodsLoad = false;
 	private int pageNo = 1;
 	private String keyword = ""; // 关键字
 	private String searchType = "";
@@ -98,14 +98,14 @@ public class ActCountyGoods extends ActBase implements PullToRefreshBase.OnRefre
 	private void requestGoods() {
 		// Nothing is sent with no area (areaId <= 0), with no more pages, or while a request is in
 		// flight. Both indicators are still completed so the spinner stops.
-		if (isHaveGoods && User.areaId > 0 && !boolIsOrderLoad) {
-			boolIsOrderLoad = true;
+		if (isHaveGoods && User.areaId > 0 && !boolIsGoodsLoad) {
+			boolIsGoodsLoad = true;
 			VolleyUtils.requestService("http://www.shop.example/goods/api/goodslist", URL.getGoodsListParams(pageNo, keyword, searchType, storeType, ""+User.areaId),
 					new LoadingDialogResultListenerImpl(this, "正在加载") {
 						@Override
 						public void onSuccess(String response) {
 							super.onSuccess(response);
-							boolIsOrderLoad = false;
+							boolIsGoodsLoad = false;
 							mPullGridView.onPullUpRefreshComplete();
 							mPullGridView.onPullDownRefreshComplete();
 							GoodsResult vo = GsonUtil.deser(response, GoodsResult.class);
@@ -142,7 +142,7 @@ public class ActCountyGoods extends ActBase implements PullToRefreshBase.OnRefre
 							super.onError();
 							mPullGridView.onPullUpRefreshComplete();
 							mPullGridView.onPullDownRefreshComplete();
-							boolIsOrderLoad = false;
+							boolIsGoodsLoad = false;
 							if (!isPullDownToRefresh) {
 								pageNo--;
 							}

@@ -56,7 +56,7 @@ public class ActHomeTown extends ActBase implements View.OnClickListener {
      * Each flag is true while its request is in flight. A request is skipped while its flag is
      * set, so repeated reloads cannot stack a second copy of the same section.
      */
-    private boolean boolIsStoreLoad = false,boolIsOrderLoad = false,boolIsOrderALLLoad = false;
+    private boolean boolIsStoreLoad = false,boolIsGoodsLoad = false,boolIsGoodsAllLoad = false;
     private boolean boolIsFirstLoad = true;
 
     @Override
@@ -135,13 +135,13 @@ public class ActHomeTown extends ActBase implements View.OnClickListener {
     private void requestGoods(){
         // Local goods are requested only when an area is known. With areaId 0 or below, nothing is
         // sent and no section appears.
-        if(User.areaId > 0 && !boolIsOrderLoad){
-            boolIsOrderLoad = true;
+        if(User.areaId > 0 && !boolIsGoodsLoad){
+            boolIsGoodsLoad = true;
             VolleyUtils.requestService( "http://www.shop.example/goods/api/goodslist", URL.getGoodsListParams(storeType, ""+User.areaId), new ResultListenerImpl(this){
                 @Override
                 public void onSuccess(String response) {
                     super.onSuccess(response);
-                    boolIsOrderLoad = false;
+                    boolIsGoodsLoad = false;
                     CountyGoods vo = GsonUtil.deser(response, CountyGoods.class);
                     // A section is added only when the result code is 1 and the list is non-empty.
                     // Any other response leaves the page without this section.
@@ -222,7 +222,7 @@ public class ActHomeTown extends ActBase implements View.OnClickListener {
                 @Override
                 public void onError() {
                     super.onError();
-                    boolIsOrderLoad = false;
+                    boolIsGoodsLoad = false;
                 }
 
             });
@@ -232,13 +232,13 @@ public class ActHomeTown extends ActBase implements View.OnClickListener {
     private void requestGoodsALL(){
         // Nationwide goods have no areaId check and send an empty area. This section therefore
         // loads even when no city has been located.
-        if(!boolIsOrderALLLoad){
-            boolIsOrderALLLoad = true;
+        if(!boolIsGoodsAllLoad){
+            boolIsGoodsAllLoad = true;
             VolleyUtils.requestService( "http://www.shop.example/goods/api/goodslist", URL.getGoodsListParams(storeType, ""), new ResultListenerImpl(this){
                 @Override
                 public void onSuccess(String response) {
                     super.onSuccess(response);
-                    boolIsOrderALLLoad = false;
+                    boolIsGoodsAllLoad = false;
                     CountyGoods vo = GsonUtil.deser(response, CountyGoods.class);
                     if(vo != null ){
                         if(vo.getResult() == 1) {
@@ -307,7 +307,7 @@ public class ActHomeTown extends ActBase implements View.OnClickListener {
                 @Override
                 public void onError() {
                     super.onError();
-                    boolIsOrderALLLoad = false;
+                    boolIsGoodsAllLoad = false;
                 }
 
             });

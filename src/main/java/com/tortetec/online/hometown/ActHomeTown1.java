@@ -34,7 +34,7 @@ public class ActHomeTown1 extends ActBase implements OnClickListener,
 	private GoodsThireeListAdapter goodsAdapter;
 	private String storeType = "3";
 	private TextView txt_title_goods;
-	private boolean boolIsOrderALLLoad = false;
+	private boolean boolIsGoodsAllLoad = false;
 	private int pageNo= 1;
 	private boolean isPullDownToRefresh;
 	private boolean isHaveGoods = true;
@@ -110,7 +110,7 @@ public class ActHomeTown1 extends ActBase implements OnClickListener,
 	private void requestGoodsALL() {
 		// A pull is ignored while a request is in flight or after the last page, but both refresh
 		// indicators are still completed so the spinner stops, and a pull-up's page steps back.
-		if ((!isHaveGoods || boolIsOrderALLLoad )) {
+		if ((!isHaveGoods || boolIsGoodsAllLoad )) {
 			if (!isPullDownToRefresh) {
 				pageNo--;
 			}
@@ -120,7 +120,7 @@ public class ActHomeTown1 extends ActBase implements OnClickListener,
 		}
 		// Set before sending and cleared in both onSuccess and onError, so only one goods request
 		// runs at a time.
-		boolIsOrderALLLoad = true;
+		boolIsGoodsAllLoad = true;
 		txt_title_goods.setText("全国商品");
 		VolleyUtils.requestService("http://www.village-mall.example/goods/api/goodslist",
 				URL.getGoodsListParams(pageNo,
@@ -129,7 +129,7 @@ public class ActHomeTown1 extends ActBase implements OnClickListener,
 					@Override
 					public void onSuccess(String response) {
 						super.onSuccess(response);
-						boolIsOrderALLLoad = false;
+						boolIsGoodsAllLoad = false;
 						mPullGridView.onPullUpRefreshComplete();
 						mPullGridView.onPullDownRefreshComplete();
 						CountyGoods vo = GsonUtil.deser(response,
@@ -165,7 +165,7 @@ public class ActHomeTown1 extends ActBase implements OnClickListener,
 					@Override
 					public void onError() {
 						super.onError();
-						boolIsOrderALLLoad = false;
+						boolIsGoodsAllLoad = false;
 						mPullGridView.onPullUpRefreshComplete();
 						mPullGridView.onPullDownRefreshComplete();
 						if (!isPullDownToRefresh) {
