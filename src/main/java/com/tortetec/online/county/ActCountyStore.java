@@ -35,9 +35,9 @@ public class ActCountyStore extends ActBase implements PullToRefreshBase.OnRefre
     private boolean boolIsStoreLoad = false; // 防止点击过快,没加载完.又再刷新
 	private boolean isPullDownToRefresh = false;//是否是刷新
 	/**
-	 * Despite the name, this tracks whether more store pages remain.
+	 * Whether more store pages remain.
 	 */
-	private boolean isHaveGoods = true;//是否有商品
+	private boolean isHaveStores = true;//是否有店铺
     
 	@Override
 	protected int getLayoutId() {
@@ -79,7 +79,7 @@ public class ActCountyStore extends ActBase implements PullToRefreshBase.OnRefre
 	private void requestStores() {
 		// Same guard as the goods list: an area must be set, more pages must remain, and no
 		// request may be in flight. Otherwise the indicators are only completed.
-		if (isHaveGoods && User.areaId > 0 && !boolIsStoreLoad) {
+		if (isHaveStores && User.areaId > 0 && !boolIsStoreLoad) {
 			boolIsStoreLoad = true;
 			VolleyUtils.requestService("http://www.shop.example/storeapi/storelist" , URL.getStore_List(keyword, pageNo, "", "", "", "", storeType, ""),
 					new ResultListenerImpl(this) {
@@ -105,14 +105,14 @@ public class ActCountyStore extends ActBase implements PullToRefreshBase.OnRefre
 									// A page size of 20 is assumed. A shorter page ends paging
 									// until the next pull-down.
 									if (vo.getList().size() < 20) {
-										isHaveGoods = false;
+										isHaveStores = false;
 										pullrefresh_gv.setPullLoadEnabled(false);
 									}
 								}
 								adapter.notifyDataSetChanged();
 							} else {
 								ActBase.doToast(vo.getMsg());
-								isHaveGoods = false;
+								isHaveStores = false;
 								pullrefresh_gv.setPullLoadEnabled(false);
 							}
 						}
@@ -142,7 +142,7 @@ public class ActCountyStore extends ActBase implements PullToRefreshBase.OnRefre
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		pageNo = 1;
 		isPullDownToRefresh = true;
-		isHaveGoods = true;
+		isHaveStores = true;
 		pullrefresh_gv.setPullLoadEnabled(true);
 		requestStores();
 	}
