@@ -104,39 +104,39 @@ public class ActCounty extends ActBase implements View.OnClickListener{
 						if (vo.getResult()==1 && vo.getList()!=null && vo.getList().size()>0) {
 							final List<Goods> list = vo.getList();
 							LayoutInflater inflater=getLayoutInflater();
-							LinearLayout order_group = (LinearLayout) inflater.inflate(R.layout.county_list_item, null);
-							((TextView)order_group.findViewById(R.id.txt_title)).setText(User.localCityAreaName+"商品");
-							order_group.findViewById(R.id.txt_more).setOnClickListener(new View.OnClickListener() {
+							LinearLayout goods_group = (LinearLayout) inflater.inflate(R.layout.county_list_item, null);
+							((TextView)goods_group.findViewById(R.id.txt_title)).setText(User.localCityAreaName+"商品");
+							goods_group.findViewById(R.id.txt_more).setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									transfer(ActCountyGoods.class, storeType, "storeType");
 								}
 							});
-							LinearLayout layout = (LinearLayout) order_group.findViewById(R.id.lin_group1);
-							LinearLayout lin_group2 = (LinearLayout) order_group.findViewById(R.id.lin_group2);
+							LinearLayout layout = (LinearLayout) goods_group.findViewById(R.id.lin_group1);
+							LinearLayout lin_group2 = (LinearLayout) goods_group.findViewById(R.id.lin_group2);
 							// Slots 4-6 sit in lin_group2, which is shown only past three items.
 							// With 5 goods, for example, the second row shows and slot six stays
 							// empty.
 							if (list.size()>3) {
 								lin_group2.setVisibility(View.VISIBLE);
 							}
-							FrameLayout fl_group1 = (FrameLayout) order_group.findViewById(R.id.fl_group1);
-							FrameLayout fl_group2 = (FrameLayout) order_group.findViewById(R.id.fl_group2);
-							FrameLayout fl_group3 = (FrameLayout) order_group.findViewById(R.id.fl_group3);
-							FrameLayout fl_group4 = (FrameLayout) order_group.findViewById(R.id.fl_group4);
-							FrameLayout fl_group5 = (FrameLayout) order_group.findViewById(R.id.fl_group5);
-							FrameLayout fl_group6 = (FrameLayout) order_group.findViewById(R.id.fl_group6);
+							FrameLayout fl_group1 = (FrameLayout) goods_group.findViewById(R.id.fl_group1);
+							FrameLayout fl_group2 = (FrameLayout) goods_group.findViewById(R.id.fl_group2);
+							FrameLayout fl_group3 = (FrameLayout) goods_group.findViewById(R.id.fl_group3);
+							FrameLayout fl_group4 = (FrameLayout) goods_group.findViewById(R.id.fl_group4);
+							FrameLayout fl_group5 = (FrameLayout) goods_group.findViewById(R.id.fl_group5);
+							FrameLayout fl_group6 = (FrameLayout) goods_group.findViewById(R.id.fl_group6);
 							FrameLayout[] views = new FrameLayout[]{fl_group1, fl_group2, fl_group3, fl_group4, fl_group5, fl_group6};
 							// The bound is capped at six because views has six slots. Any higher
 							// index would overrun the array.
 							for(int i=0; i<(list.size()>=6?6:list.size()); i++){
-								View storeView = inflater.inflate(R.layout.goods_img_txt, null);
-								TextView txt_name = (TextView) storeView.findViewById(R.id.txt_name);
-								TextView txt_storePrice = (TextView) storeView.findViewById(R.id.txt_storePrice);
-								TextView txt_price = (TextView) storeView.findViewById(R.id.txt_price);
-								TextView txt_address = (TextView) storeView.findViewById(R.id.txt_address);
-								ImageView img = (ImageView) storeView.findViewById(R.id.img);
-								View layout1 = storeView.findViewById(R.id.layout);
+								View goodsView = inflater.inflate(R.layout.goods_img_txt, null);
+								TextView txt_name = (TextView) goodsView.findViewById(R.id.txt_name);
+								TextView txt_storePrice = (TextView) goodsView.findViewById(R.id.txt_storePrice);
+								TextView txt_price = (TextView) goodsView.findViewById(R.id.txt_price);
+								TextView txt_address = (TextView) goodsView.findViewById(R.id.txt_address);
+								ImageView img = (ImageView) goodsView.findViewById(R.id.img);
+								View layout1 = goodsView.findViewById(R.id.layout);
 								final Goods goods = list.get(i);
 								txt_name.setText(ActBase.getUnNullString(goods.getGoodsName(),""));
 								txt_storePrice.setText("￥"+goods.getGoodsStorePrice());
@@ -154,9 +154,9 @@ public class ActCounty extends ActBase implements View.OnClickListener{
 										transfer(ActGoodsDetails.class, goods.getGoodsId(), "goodsId",0);
 									}
 								});
-								views[i].addView(storeView);
+								views[i].addView(goodsView);
 							}
-							lin_county_group.addView(order_group);
+							lin_county_group.addView(goods_group);
 						}
 					}
 				}

@@ -150,9 +150,9 @@ public class ActHomeTown extends ActBase implements View.OnClickListener {
                             if(vo.getList() != null && vo.getList().size() > 0){
                                 final List<Goods> list = vo.getList();
                                 LayoutInflater inflater = getLayoutInflater();
-                                LinearLayout order_group = (LinearLayout) inflater.inflate(R.layout.county_list_item, null);
-                                ((TextView)order_group.findViewById(R.id.txt_title)).setText("家乡商品");
-                                order_group.findViewById(R.id.txt_more).setOnClickListener(new View.OnClickListener() {
+                                LinearLayout goods_group = (LinearLayout) inflater.inflate(R.layout.county_list_item, null);
+                                ((TextView)goods_group.findViewById(R.id.txt_title)).setText("家乡商品");
+                                goods_group.findViewById(R.id.txt_more).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         // Both goods sections open the same ActCountyGoods screen,
@@ -160,8 +160,8 @@ public class ActHomeTown extends ActBase implements View.OnClickListener {
                                         transfer(ActCountyGoods.class, storeType, "storeType");
                                     }
                                 });
-                                LinearLayout layout = (LinearLayout) order_group.findViewById(R.id.lin_group1);
-                                LinearLayout lin_group2 = (LinearLayout) order_group.findViewById(R.id.lin_group2);//较多时显示第二组
+                                LinearLayout layout = (LinearLayout) goods_group.findViewById(R.id.lin_group1);
+                                LinearLayout lin_group2 = (LinearLayout) goods_group.findViewById(R.id.lin_group2);//较多时显示第二组
 
                                 // The card holds two rows of three slots. The second row becomes
                                 // visible only from the fourth item on.
@@ -170,24 +170,24 @@ public class ActHomeTown extends ActBase implements View.OnClickListener {
                                 }
 
 
-                                FrameLayout fl_group1 = (FrameLayout) order_group.findViewById(R.id.fl_group1);
-                                FrameLayout fl_group2 = (FrameLayout) order_group.findViewById(R.id.fl_group2);
-                                FrameLayout fl_group3 = (FrameLayout) order_group.findViewById(R.id.fl_group3);
-                                FrameLayout fl_group4 = (FrameLayout) order_group.findViewById(R.id.fl_group4);
-                                FrameLayout fl_group5 = (FrameLayout) order_group.findViewById(R.id.fl_group5);
-                                FrameLayout fl_group6 = (FrameLayout) order_group.findViewById(R.id.fl_group6);
+                                FrameLayout fl_group1 = (FrameLayout) goods_group.findViewById(R.id.fl_group1);
+                                FrameLayout fl_group2 = (FrameLayout) goods_group.findViewById(R.id.fl_group2);
+                                FrameLayout fl_group3 = (FrameLayout) goods_group.findViewById(R.id.fl_group3);
+                                FrameLayout fl_group4 = (FrameLayout) goods_group.findViewById(R.id.fl_group4);
+                                FrameLayout fl_group5 = (FrameLayout) goods_group.findViewById(R.id.fl_group5);
+                                FrameLayout fl_group6 = (FrameLayout) goods_group.findViewById(R.id.fl_group6);
                                 final FrameLayout[] views = {fl_group1, fl_group2, fl_group3, fl_group4, fl_group5, fl_group6};
                                 // At most six items fill fl_group1 to fl_group6 in list order. For
                                 // example, 5 items show both rows with the sixth slot left empty,
                                 // and 9 items show only the first 6.
                                 for (int i = 0; i < (list.size() >= 6 ? 6 : list.size()); i++) {
-                                    View storeView = inflater.inflate(R.layout.goods_img_txt, null);
-                                    TextView txt_name = (TextView) storeView.findViewById(R.id.txt_name);
-                                    TextView txt_storePrice = (TextView) storeView.findViewById(R.id.txt_storePrice);
-                                    TextView txt_price = (TextView) storeView.findViewById(R.id.txt_price);
-                                    TextView txt_address = (TextView) storeView.findViewById(R.id.txt_address);
-                                    ImageView img = (ImageView) storeView.findViewById(R.id.img);
-                                    View layout1 = storeView.findViewById(R.id.layout);
+                                    View goodsView = inflater.inflate(R.layout.goods_img_txt, null);
+                                    TextView txt_name = (TextView) goodsView.findViewById(R.id.txt_name);
+                                    TextView txt_storePrice = (TextView) goodsView.findViewById(R.id.txt_storePrice);
+                                    TextView txt_price = (TextView) goodsView.findViewById(R.id.txt_price);
+                                    TextView txt_address = (TextView) goodsView.findViewById(R.id.txt_address);
+                                    ImageView img = (ImageView) goodsView.findViewById(R.id.img);
+                                    View layout1 = goodsView.findViewById(R.id.layout);
 
                                     final Goods goods = list.get(i);
                                     txt_name.setText(getUnNullString(goods.getGoodsName(),""));
@@ -210,10 +210,10 @@ public class ActHomeTown extends ActBase implements View.OnClickListener {
                                             transfer(ActGoodsDetails.class, goods.getGoodsId(), "goodsId",0);
                                         }
                                     });
-                                    views[i].addView(storeView);
+                                    views[i].addView(goodsView);
                                 }
 
-                                lin_county_group.addView(order_group);
+                                lin_county_group.addView(goods_group);
                             }
                         }
                     }
@@ -245,41 +245,41 @@ public class ActHomeTown extends ActBase implements View.OnClickListener {
                             if(vo.getList() != null && vo.getList().size() > 0){
                                 final List<Goods> list = vo.getList();
                                 LayoutInflater inflater = getLayoutInflater();
-                                LinearLayout order_group = (LinearLayout) inflater.inflate(R.layout.county_list_item, null);
-                                ((TextView)order_group.findViewById(R.id.txt_title)).setText("全国商品");
-                                order_group.findViewById(R.id.txt_more).setOnClickListener(new View.OnClickListener() {
+                                LinearLayout goods_group = (LinearLayout) inflater.inflate(R.layout.county_list_item, null);
+                                ((TextView)goods_group.findViewById(R.id.txt_title)).setText("全国商品");
+                                goods_group.findViewById(R.id.txt_more).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         transfer(ActCountyGoods.class, storeType, "storeType");
                                     }
                                 });
-                                LinearLayout layout = (LinearLayout) order_group.findViewById(R.id.lin_group1);
-                                LinearLayout lin_group2 = (LinearLayout) order_group.findViewById(R.id.lin_group2);//较多时显示第二组
+                                LinearLayout layout = (LinearLayout) goods_group.findViewById(R.id.lin_group1);
+                                LinearLayout lin_group2 = (LinearLayout) goods_group.findViewById(R.id.lin_group2);//较多时显示第二组
 
                                 if (list.size() > 3) {//第一组有三个
                                     lin_group2.setVisibility(View.VISIBLE);
                                 }
 
 
-                                FrameLayout fl_group1 = (FrameLayout) order_group.findViewById(R.id.fl_group1);
-                                FrameLayout fl_group2 = (FrameLayout) order_group.findViewById(R.id.fl_group2);
-                                FrameLayout fl_group3 = (FrameLayout) order_group.findViewById(R.id.fl_group3);
-                                FrameLayout fl_group4 = (FrameLayout) order_group.findViewById(R.id.fl_group4);
-                                FrameLayout fl_group5 = (FrameLayout) order_group.findViewById(R.id.fl_group5);
-                                FrameLayout fl_group6 = (FrameLayout) order_group.findViewById(R.id.fl_group6);
+                                FrameLayout fl_group1 = (FrameLayout) goods_group.findViewById(R.id.fl_group1);
+                                FrameLayout fl_group2 = (FrameLayout) goods_group.findViewById(R.id.fl_group2);
+                                FrameLayout fl_group3 = (FrameLayout) goods_group.findViewById(R.id.fl_group3);
+                                FrameLayout fl_group4 = (FrameLayout) goods_group.findViewById(R.id.fl_group4);
+                                FrameLayout fl_group5 = (FrameLayout) goods_group.findViewById(R.id.fl_group5);
+                                FrameLayout fl_group6 = (FrameLayout) goods_group.findViewById(R.id.fl_group6);
                                 final FrameLayout[] views = {fl_group1, fl_group2, fl_group3, fl_group4, fl_group5, fl_group6};
                                 for (int i = 0; i < (list.size() >= 6 ? 6 : list.size()); i++) {
-                                    View storeView = inflater.inflate(R.layout.goods_img_txt, null);
-                                    TextView txt_name = (TextView) storeView.findViewById(R.id.txt_name);
-                                    TextView txt_storePrice = (TextView) storeView.findViewById(R.id.txt_storePrice);
-                                    TextView txt_price = (TextView) storeView.findViewById(R.id.txt_price);
-                                    TextView txt_address = (TextView) storeView.findViewById(R.id.txt_address);
+                                    View goodsView = inflater.inflate(R.layout.goods_img_txt, null);
+                                    TextView txt_name = (TextView) goodsView.findViewById(R.id.txt_name);
+                                    TextView txt_storePrice = (TextView) goodsView.findViewById(R.id.txt_storePrice);
+                                    TextView txt_price = (TextView) goodsView.findViewById(R.id.txt_price);
+                                    TextView txt_address = (TextView) goodsView.findViewById(R.id.txt_address);
                                     // Only the nationwide section forces the address visible. In
                                     // the local goods section, the address keeps the visibility
                                     // set in the layout.
                                     txt_address.setVisibility(View.VISIBLE);
-                                    ImageView img = (ImageView) storeView.findViewById(R.id.img);
-                                    View layout1 = storeView.findViewById(R.id.layout);
+                                    ImageView img = (ImageView) goodsView.findViewById(R.id.img);
+                                    View layout1 = goodsView.findViewById(R.id.layout);
 
                                     final Goods goods = list.get(i);
                                     txt_name.setText(getUnNullString(goods.getGoodsName(),""));
@@ -295,10 +295,10 @@ public class ActHomeTown extends ActBase implements View.OnClickListener {
                                             transfer(ActGoodsDetails.class, goods.getGoodsId(), "goodsId",0);
                                         }
                                     });
-                                    views[i].addView(storeView);
+                                    views[i].addView(goodsView);
                                 }
 
-                                lin_county_group.addView(order_group);
+                                lin_county_group.addView(goods_group);
                             }
                         }
                     }
