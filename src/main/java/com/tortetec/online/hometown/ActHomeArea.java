@@ -411,28 +411,28 @@ public class ActHomeArea extends ActBase implements PullToRefreshBase.OnRefreshL
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            ActHomeArea fragment = weakReference.get();
-            if (fragment == null) {
+            ActHomeArea activity = weakReference.get();
+            if (activity == null) {
                 // 已经被回收，则直接返回
                 return;
             }
             // 检查消息队列并移除未发送的消息，这主要是避免在复杂环境下消息出现重复等问题。
-            if (fragment.ad_handler.hasMessages(MSG_UPDATE_IMAGE)) {
-                fragment.ad_handler.removeMessages(MSG_UPDATE_IMAGE);
+            if (activity.ad_handler.hasMessages(MSG_UPDATE_IMAGE)) {
+                activity.ad_handler.removeMessages(MSG_UPDATE_IMAGE);
             }
             switch (msg.what) {
                 case MSG_UPDATE_IMAGE:
                     // Advancing by one moves to the next ad. The adapter's modulo handles the wrap
                     // back to the first ad.
                     currentItem++;
-                    fragment.ad_viewPager.setCurrentItem(currentItem);
+                    activity.ad_viewPager.setCurrentItem(currentItem);
                     // 准备下次播放
-                    fragment.ad_handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+                    activity.ad_handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
                     break;
                 case MSG_KEEP_SILENT:
                     break;
                 case MSG_BREAK_SILENT:
-                    fragment.ad_handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+                    activity.ad_handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
                     break;
                 case MSG_PAGE_CHANGED:
                     // Autoplay's own setCurrentItem also queues this message. Handling it removes

@@ -532,28 +532,28 @@ public class ActHomeTown2 extends ActBase implements PullToRefreshBase.OnRefresh
             super.handleMessage(msg);
             // The handler holds the activity only weakly, so delayed messages do not keep a
             // destroyed screen alive. Messages arriving after collection are dropped.
-            ActHomeTown2 fragment = weakReference.get();
-            if (fragment == null) return;
+            ActHomeTown2 activity = weakReference.get();
+            if (activity == null) return;
             // Every message first drops a pending autoplay tick, so at most one is queued.
             // MSG_KEEP_SILENT from a drag therefore stops autoplay until the pager goes idle
             // again.
-            if (fragment.ad_handler.hasMessages(MSG_UPDATE_IMAGE)) {
-                fragment.ad_handler.removeMessages(MSG_UPDATE_IMAGE);
+            if (activity.ad_handler.hasMessages(MSG_UPDATE_IMAGE)) {
+                activity.ad_handler.removeMessages(MSG_UPDATE_IMAGE);
             }
             switch (msg.what) {
                 case MSG_UPDATE_IMAGE:
                     // Advances from the last position reported by MSG_PAGE_CHANGED, not from the
                     // ad index, so the pager keeps moving forward.
                     currentItem++;
-                    fragment.ad_viewPager.setCurrentItem(currentItem);
-                    fragment.ad_handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+                    activity.ad_viewPager.setCurrentItem(currentItem);
+                    activity.ad_handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
                     break;
 
                 case MSG_KEEP_SILENT:
                     break;
 
                 case MSG_BREAK_SILENT:
-                    fragment.ad_handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+                    activity.ad_handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
                     break;
 
                 case MSG_PAGE_CHANGED:
