@@ -236,10 +236,10 @@ public class ActHomeArea extends ActBase implements PullToRefreshBase.OnRefreshL
             ad_viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void onPageSelected(int arg0) {
+                public void onPageSelected(int position) {
                     // This is the same wrap as in instantiateItem, so the dot index matches the ad
                     // on screen.
-                    int newPosition = arg0 % ad_pageSize;
+                    int newPosition = position % ad_pageSize;
                     if (newPosition < 0) {
                         newPosition = newPosition + ad_pageSize;
                     }
@@ -251,19 +251,19 @@ public class ActHomeArea extends ActBase implements PullToRefreshBase.OnRefreshL
                         dots.get(newPosition).setImageResource(R.drawable.dot_selected);
                     }
                     ad_oldPosition = newPosition;
-                    ad_handler.sendMessage(Message.obtain(ad_handler, ADImageHandler.MSG_PAGE_CHANGED, arg0, 0));
+                    ad_handler.sendMessage(Message.obtain(ad_handler, ADImageHandler.MSG_PAGE_CHANGED, position, 0));
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                     // These are ViewPager scroll states. 1 is dragging, which pauses autoplay, and
                     // 0 is idle, which re-arms it after MSG_DELAY. Settling (2) is ignored.
-                    switch (arg0) {
+                    switch (state) {
                         case 1:
                             ad_handler.sendEmptyMessage(ADImageHandler.MSG_KEEP_SILENT);
                             break;

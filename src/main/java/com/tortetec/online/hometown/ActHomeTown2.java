@@ -280,7 +280,7 @@ public class ActHomeTown2 extends ActBase implements PullToRefreshBase.OnRefresh
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
@@ -451,8 +451,8 @@ public class ActHomeTown2 extends ActBase implements PullToRefreshBase.OnRefresh
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         /**
