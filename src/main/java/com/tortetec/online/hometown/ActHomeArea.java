@@ -261,14 +261,14 @@ public class ActHomeArea extends ActBase implements PullToRefreshBase.OnRefreshL
 
                 @Override
                 public void onPageScrollStateChanged(int state) {
-                    // These are ViewPager scroll states. 1 is dragging, which pauses autoplay, and
-                    // 0 is idle, which re-arms it after MSG_DELAY. Settling (2) is ignored.
+                    // Dragging pauses autoplay, and idle re-arms it after MSG_DELAY. Settling is
+                    // ignored.
                     switch (state) {
-                        case 1:
+                        case ViewPager.SCROLL_STATE_DRAGGING:
                             ad_handler.sendEmptyMessage(ADImageHandler.MSG_KEEP_SILENT);
                             break;
 
-                        case 0:
+                        case ViewPager.SCROLL_STATE_IDLE:
                             ad_handler.sendEmptyMessageDelayed(ADImageHandler.MSG_UPDATE_IMAGE, ADImageHandler.MSG_DELAY);
                             break;
 
