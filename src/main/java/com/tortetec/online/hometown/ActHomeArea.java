@@ -287,7 +287,7 @@ public class ActHomeArea extends ActBase implements PullToRefreshBase.OnRefreshL
                 @Override
                 public void run() {
                     try {
-                        Thread.sleep(3000);
+                        Thread.sleep(ADImageHandler.MSG_DELAY);
                     } catch (Exception e) {
                     }
                     ad_handler.sendEmptyMessage(ADImageHandler.MSG_UPDATE_IMAGE);

@@ -310,7 +310,7 @@ public class ActHomeTown2 extends ActBase implements PullToRefreshBase.OnRefresh
             new Thread() {
                 public void run() {
                     try {
-                        Thread.sleep(3000);
+                        Thread.sleep(ADImageHandler.MSG_DELAY);
                     } catch (Exception e) {
                     }
                     ad_handler.sendEmptyMessage(ADImageHandler.MSG_UPDATE_IMAGE);
