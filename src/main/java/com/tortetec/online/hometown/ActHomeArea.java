@@ -355,11 +355,11 @@ public class ActHomeArea extends ActBase implements PullToRefreshBase.OnRefreshL
                         // Ad links are read as query parameters. If getUrlParams throws
                         // IllegalArgumentException, the tap does nothing.
                         try {
-                            Map<String, String> id = Util.getUrlParams(advUrl);
+                            Map<String, String> params = Util.getUrlParams(advUrl);
                             Intent intent = new Intent(ActHomeArea.this, ActGoodsList.class);
-                            intent.putExtra("searchType", id.get("searchType"));
+                            intent.putExtra("searchType", params.get("searchType"));
                             // The query key is "keyword" while the intent extra is "keyWord".
-                            intent.putExtra("keyWord", id.get("keyword"));
+                            intent.putExtra("keyWord", params.get("keyword"));
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                         } catch (IllegalArgumentException e) {

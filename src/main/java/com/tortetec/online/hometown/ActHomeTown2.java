@@ -493,10 +493,10 @@ public class ActHomeTown2 extends ActBase implements PullToRefreshBase.OnRefresh
                     if (adv.getAdvUrl() != null && !TextUtils.isEmpty(adv.getAdvUrl().trim())) {
                         String advUrl = adv.getAdvUrl();
                         try {
-                            Map<String, String> id = Util.getUrlParams(advUrl);
+                            Map<String, String> params = Util.getUrlParams(advUrl);
                             Intent intent = new Intent(ActHomeTown2.this, ActGoodsList.class);
-                            intent.putExtra("searchType", id.get("searchType"));
-                            intent.putExtra("keyWord", id.get("keyword"));
+                            intent.putExtra("searchType", params.get("searchType"));
+                            intent.putExtra("keyWord", params.get("keyword"));
                             startActivity(intent);
                         } catch (IllegalArgumentException e) {
                         }
