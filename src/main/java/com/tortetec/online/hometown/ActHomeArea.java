@@ -680,7 +680,7 @@ public class ActHomeArea extends ActBase implements PullToRefreshBase.OnRefreshL
         }
 
         @Override
-        protected void findView(View convertView, HomeHolder holder, HomeBean t) {
+        protected void findView(View convertView, HomeHolder holder, HomeBean item) {
             holder.txt_name = (TextView) convertView.findViewById(R.id.txt_name);
             holder.txt_storePrice = (TextView) convertView.findViewById(R.id.txt_storePrice);
             holder.txt_price = (TextView) convertView.findViewById(R.id.txt_price);
@@ -688,7 +688,7 @@ public class ActHomeArea extends ActBase implements PullToRefreshBase.OnRefreshL
         }
 
         @Override
-        protected View getConvertView(HomeBean t, LayoutInflater mInflater, int postion) {
+        protected View getConvertView(HomeBean item, LayoutInflater mInflater, int position) {
             return mInflater.inflate(R.layout.hometown_recomm_item, null);
         }
 
@@ -698,14 +698,14 @@ public class ActHomeArea extends ActBase implements PullToRefreshBase.OnRefreshL
         }
 
         @Override
-        protected void refreshView(int postion, HomeBean t, View convertView, HomeHolder holder) {
-            holder.txt_name.setText(getUnNullString(t.getGoodsName(), ""));
-            holder.txt_storePrice.setText("￥" + t.getGoodsStorePrice());
-            holder.txt_price.setText("￥" + getUnNullString(t.getGoodsPrice(), ""));
+        protected void refreshView(int position, HomeBean item, View convertView, HomeHolder holder) {
+            holder.txt_name.setText(getUnNullString(item.getGoodsName(), ""));
+            holder.txt_storePrice.setText("￥" + item.getGoodsStorePrice());
+            holder.txt_price.setText("￥" + getUnNullString(item.getGoodsPrice(), ""));
             // The list price is struck through to set it apart from the store price.
             holder.txt_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
-            ImageLoader.getInstance().displayImage("http://www.shop.example" + t.getGoodsImage(), holder.img, ActHomeArea.this.options);
+            ImageLoader.getInstance().displayImage("http://www.shop.example" + item.getGoodsImage(), holder.img, ActHomeArea.this.options);
         }
 
     }
@@ -738,7 +738,7 @@ public class ActHomeArea extends ActBase implements PullToRefreshBase.OnRefreshL
         }
 
         @Override
-        protected void findView(View convertView, AreaHolder holder, AreaMoreBean t) {
+        protected void findView(View convertView, AreaHolder holder, AreaMoreBean item) {
             holder.txt_name = (TextView) convertView.findViewById(R.id.txt_name);
             holder.txt_storePrice = (TextView) convertView.findViewById(R.id.txt_storePrice);
             holder.txt_price = (TextView) convertView.findViewById(R.id.txt_price);
@@ -751,7 +751,7 @@ public class ActHomeArea extends ActBase implements PullToRefreshBase.OnRefreshL
 
         @SuppressLint("InflateParams")
         @Override
-        protected View getConvertView(AreaMoreBean t, LayoutInflater mInflater, int postion) {
+        protected View getConvertView(AreaMoreBean item, LayoutInflater mInflater, int position) {
             return mInflater.inflate(R.layout.activity_hometown_griditem, null);
         }
 
@@ -761,26 +761,26 @@ public class ActHomeArea extends ActBase implements PullToRefreshBase.OnRefreshL
         }
 
         @Override
-        protected void refreshView(int postion, AreaMoreBean t, View convertView, AreaHolder holder) {
-            holder.txt_name.setText(getUnNullString(t.getGoodsName(), ""));
-            holder.txt_storePrice.setText("￥" + t.getGoodsStorePrice());
-            holder.txt_price.setText("￥" + getUnNullString(t.getGoodsPrice(), ""));
+        protected void refreshView(int position, AreaMoreBean item, View convertView, AreaHolder holder) {
+            holder.txt_name.setText(getUnNullString(item.getGoodsName(), ""));
+            holder.txt_storePrice.setText("￥" + item.getGoodsStorePrice());
+            holder.txt_price.setText("￥" + getUnNullString(item.getGoodsPrice(), ""));
             holder.txt_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            holder.txt_provincenmame.setText(getUnNullString(t.getCityName(), ""));
+            holder.txt_provincenmame.setText(getUnNullString(item.getCityName(), ""));
             // The free-shipping label appears only when the charge is exactly the string "0";
             // otherwise the label is hidden. A recycled row shows it again.
-            if ("0".equals(t.getGoodsTransfeeCharge())) {
+            if ("0".equals(item.getGoodsTransfeeCharge())) {
                 holder.txt_transfee.setText("包邮");
                 holder.txt_transfee.setVisibility(View.VISIBLE);
             } else {
                 holder.txt_transfee.setVisibility(View.GONE);
             }
             // A missing sales count shows as 0.
-            holder.txt_salenum.setText("已售: " + getUnNullString(t.getSalenum(), "0") + " 件");
-            ImageLoader.getInstance().displayImage("http://www.shop.example" + t.getGoodsImage(), holder.img, ActHomeArea.this.options);
+            holder.txt_salenum.setText("已售: " + getUnNullString(item.getSalenum(), "0") + " 件");
+            ImageLoader.getInstance().displayImage("http://www.shop.example" + item.getGoodsImage(), holder.img, ActHomeArea.this.options);
             // The tag carries the goodsId that To_GoodsDetail reads back, so it must stay a
             // String.
-            holder.layout.setTag(t.getGoodsId());
+            holder.layout.setTag(item.getGoodsId());
             holder.layout.setOnClickListener(To_GoodsDetail);
         }
 
