@@ -202,8 +202,7 @@ public class ActHomeArea extends ActBase implements PullToRefreshBase.OnRefreshL
                     // Only the ads of the first AdvResult are shown.
                     AdvResult advResult = ret.getList().get(0);
                     if (advResult.getAdvList() != null && advResult.getAdvList().size() > 0) {
-                        List<Adv> advList = advResult.getAdvList();
-                        showAd(advList);
+                        showAd(advResult.getAdvList());
                     }
                 }
             }

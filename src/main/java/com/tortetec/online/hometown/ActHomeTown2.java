@@ -211,7 +211,7 @@ public class ActHomeTown2 extends ActBase implements PullToRefreshBase.OnRefresh
         WindowManager wm = this.getWindowManager();
         // The banner height follows the screen width, e.g. a 1080 px wide display gives (int)(1080
         // * 0.38961038) = 420 px.
-        params.height = (int) ((float) wm.getDefaultDisplay().getWidth() * 0.38961038f);
+        params.height = (int) (wm.getDefaultDisplay().getWidth() * 0.38961038f);
         ad_viewPager.setLayoutParams(params);
         ViewPagerScroller viewPagerScroller = new ViewPagerScroller(this);
         viewPagerScroller.initViewPagerScroll(ad_viewPager);
