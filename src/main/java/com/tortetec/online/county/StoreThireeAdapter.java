@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * @Title:StoreThireeAdapter.java
  * @Description: 店铺列表适配器
  */
-public class StoreThireeAdapter extends ViewHolderListAdapter<Store, SotreViewHolder> {
+public class StoreThireeAdapter extends ViewHolderListAdapter<Store, StoreViewHolder> {
 	
 	private Context context;
 	private DisplayImageOptions options;
@@ -32,7 +32,7 @@ public class StoreThireeAdapter extends ViewHolderListAdapter<Store, SotreViewHo
 	}
 
 	@Override
-	protected void findView(View convertView, SotreViewHolder holder, Store item) {
+	protected void findView(View convertView, StoreViewHolder holder, Store item) {
 		holder.txt_name = (TextView) convertView.findViewById(R.id.txt_name);
 		holder.img = (ImageView) convertView.findViewById(R.id.img);
 		holder.cityname = (TextView) convertView.findViewById(R.id.txt_cityname);
@@ -47,13 +47,13 @@ public class StoreThireeAdapter extends ViewHolderListAdapter<Store, SotreViewHo
 
 
 	@Override
-	protected SotreViewHolder getHolder() {
-		return new SotreViewHolder();
+	protected StoreViewHolder getHolder() {
+		return new StoreViewHolder();
 	}
 
 
 	@Override
-	protected void refreshView(int position, final Store item, View convertView, SotreViewHolder holder) {
+	protected void refreshView(int position, final Store item, View convertView, StoreViewHolder holder) {
 		holder.txt_name.setText(getUnNullString(item.getStoreName(), ""));// 店铺名称
 		// A missing area shows the self-run store label instead.
 		holder.cityname.setText(getUnNullString(item.getAreaInfo(), "自营店铺"));// 所属城市

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-class SotreViewHolder {
+class StoreViewHolder {
 	
 	/**
 	 * Views of one store_img_txt row, filled by StoreThireeAdapter.findView.
