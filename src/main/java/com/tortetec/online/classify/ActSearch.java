@@ -117,7 +117,7 @@ public class ActSearch extends ActBase implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                Search data = (Search) historyAdapter.getItem(position);
+                Search data = historyAdapter.getItem(position);
                 etxtSearch.setText(data.getName());
                 // Fills the box and then runs the normal search click, so the chosen entry is
                 // saved again and moves to the front of the history.

@@ -130,7 +130,7 @@ public class ActAddShopCar extends ActBase implements View.OnClickListener {
 					MultiLineRadioGroup radio_group = (MultiLineRadioGroup) specView.findViewById(R.id.spec);
 					// The tag "group_" plus the spec key is how setOrderPrice and addShopCar find
 					// this group again, so both sides must build it the same way.
-					radio_group.setTag("group_"+(String)entry_one.getKey());
+					radio_group.setTag("group_"+entry_one.getKey());
 					radio_group.setOnSeleterListener(new MultiLineRadioGroup.OnSeleterListener() {
 						
 						@Override

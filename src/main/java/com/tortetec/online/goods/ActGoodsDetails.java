@@ -396,9 +396,9 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener, Vi
              								txtSpeed.setText(speed);
              								txtDescribe.setText(describe);
              								txtService.setText(service);
-             								showEvaluate((TextView) txtSpeed,Float.parseFloat(speed));
-             								showEvaluate((TextView) txtDescribe,Float.parseFloat(describe));
-             								showEvaluate((TextView) txtService,Float.parseFloat(service));
+             								showEvaluate(txtSpeed,Float.parseFloat(speed));
+             								showEvaluate(txtDescribe,Float.parseFloat(describe));
+             								showEvaluate(txtService,Float.parseFloat(service));
 
              							}
              							/**

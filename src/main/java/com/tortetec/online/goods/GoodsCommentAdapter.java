@@ -102,7 +102,7 @@ class GoodsCommentAdapter extends
 				.parseFloat(getUnNullString(item.getGevalScore(),"0"));
 
 		// Rounds to whole stars, e.g. "3.5" becomes 4.
-		holder.ratingBar.setStar((int) Math.round(count));
+		holder.ratingBar.setStar(Math.round(count));
 		holder.ratingBar.setClickable(false);
 	}
 

@@ -82,7 +82,7 @@ public class GoodsListAdapter extends
             count = 1;
         }
         // Rounds to whole stars, e.g. 3.6 becomes 4 and 0 becomes 1.
-        holder.ratingBar.setStar((int) Math.round(count));
+        holder.ratingBar.setStar(Math.round(count));
         System.out.println("getRating:" + holder.ratingBar.getRating());
     }
 

@@ -240,7 +240,7 @@ public class ActConfirmOrder extends ActBase {
 		txt_tel = (TextView) findViewById(R.id.txt_tel);
 		txt_address = (TextView) findViewById(R.id.txt_address);
 		txt_zipcode = (TextView) findViewById(R.id.txt_zipcode);
-		View txt_change_zipcode = (View) findViewById(R.id.txt_change_zipcode);
+		View txt_change_zipcode = findViewById(R.id.txt_change_zipcode);
 		txt_change_zipcode.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

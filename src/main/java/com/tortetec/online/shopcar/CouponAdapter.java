@@ -46,7 +46,7 @@ public class CouponAdapter extends ViewHolderListAdapter<Coupon, GoodsViewHolder
     @Override
     public int getItemViewType(int position) {
         // Unused and not yet expired coupons use the first layout, all others the second
-        Coupon item = (Coupon) getItem(position);
+        Coupon item = getItem(position);
         if (item.getCouponIsUser() == 0 && !"0".equals(item.getTimeLimit())) {
             return Pager1;
         } else {

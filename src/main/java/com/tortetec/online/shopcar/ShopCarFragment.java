@@ -114,15 +114,15 @@ public class ShopCarFragment extends BaseFragment implements PullToRefreshBase.O
                 // cartId is only non-empty after setTotal has rebuilt goodMap and sc_goodsList in
                 // the same pass. That guarantees both maps are non-null inside this branch.
                 if (!TextUtils.isEmpty(cartId)) {
-                    Iterator iter = goodMap.entrySet().iterator();
+                    Iterator<Map.Entry<String, String>> iter = goodMap.entrySet().iterator();
                     while (iter.hasNext()) {
-                        Map.Entry entry = (Map.Entry) iter.next();
-                        String key = (String) entry.getKey();
-                        String val = (String) entry.getValue();
+                        Map.Entry<String, String> entry = iter.next();
+                        String key = entry.getKey();
+                        String val = entry.getValue();
                         String mMinnum = null;
                         
                         if (sc_goodsList.containsKey(key)) {
-                            mMinnum = (String) sc_goodsList.get(key);
+                            mMinnum = sc_goodsList.get(key);
                         }
                         // Each key in goodMap also has an entry in sc_goodsList, because updateMap
                         // fills both maps for every checked goods. So mMinnum is set here. The
