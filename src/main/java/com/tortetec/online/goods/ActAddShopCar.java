@@ -141,7 +141,7 @@ public class ActAddShopCar extends ActBase implements View.OnClickListener {
 					});
 					TextView name=(TextView)specView.findViewById(R.id.txt_name);
 					name.setText(getUnNullString(entry_one.getValue(), ""));
-					List<String> specString =new ArrayList<String>();;
+					List<String> specString =new ArrayList<String>();
 					int index = 0;//记录值的位置
 					if (specList != null && specList.size() >0) {
 						for (GoodsSpec spec : specList) {

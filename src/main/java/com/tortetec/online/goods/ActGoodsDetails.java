@@ -713,7 +713,6 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener, Vi
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		Platform obj = (Platform) msg.obj;
 		switch (msg.arg1) {
 		case 1: {
 			// 成功

@@ -172,7 +172,7 @@ public class ActGoodsList extends ActBase implements OnRefreshListener<View>,OnC
             
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                state = scrollState;;
+                state = scrollState;
             }
             
             @Override

@@ -49,8 +49,7 @@ public class ActNewGoods extends ActBase implements PullToRefreshBase.OnRefreshL
             finish();
         } else {
             recommendName = goodsType.getRecommendName();
-            String getRecommendInfo = goodsType.getRecommendInfo();
-            mTitleBar.mSetTitle(getRecommendInfo);
+            mTitleBar.mSetTitle(goodsType.getRecommendInfo());
 
             mPullGridView = (PullToRefreshGridView) findViewById(R.id.pullrefresh_gv);
             mPullGridView.setPullLoadEnabled(true);

@@ -480,7 +480,6 @@ public class ActConfirmOrder extends ActBase {
 								if (vo != null && vo.getList() != null
 										&& vo.getList().size() > 0) {
 									price = vo.getList().get(0);
-									String.format("%.2f", price.totalFreight);
 									txt_price_total.setText("￥"+ String.format("%.2f",price.totalGoodsPrice));
 									txt_price_shipping.setText("+ ￥"+ String.format("%.2f",price.totalFreight));
 									txt_price_couponmember.setText("- ￥"+ String.format("%.2f",price.couponPrice));
