@@ -178,7 +178,7 @@ public class ActSearch extends ActBase implements View.OnClickListener {
                     historyAdapter.notifyDataSetChanged();
 
                     Intent intent = new Intent(this, ActGoodsList.class);
-                    intent.putExtra("searchType", "keywordSearch");
+                    intent.putExtra("searchType", ActGoodsList.KEYWORD_SEARCH);
                     intent.putExtra("keyWord", getStringByUI(etxtSearch));
                     // Empty scope values are left out of the intent rather than passed on as empty
                     // strings.

@@ -57,8 +57,8 @@ public class HistoryAdapter extends ViewHolderListAdapter<Search,HistorySearchHo
 		// History is stored as one comma-joined string under "search_history" in a private
 		// preferences file of the same name. A name containing a comma comes back as separate
 		// entries.
-		String[] hisArrays = mContext.getSharedPreferences("search_history",Context.MODE_PRIVATE)
-				.getString("search_history", "").split(",");
+		String[] hisArrays = mContext.getSharedPreferences(ActSearch.SEARCH_HISTORY,Context.MODE_PRIVATE)
+				.getString(ActSearch.SEARCH_HISTORY, "").split(",");
 		mOriginalValues = new ArrayList<Search>();
 		// Nothing stored splits into one empty element, so items is only replaced when at least
 		// one entry is stored.
