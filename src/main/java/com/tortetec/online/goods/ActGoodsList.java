@@ -43,10 +43,10 @@ import java.util.Map;
 public class ActGoodsList extends ActBase implements OnRefreshListener<View>,OnClickListener,OnItemClickListener{
 
     public static final String KEYWORD_SEARCH = "keywordSearch";
-    public static final String SORT_FILED_SALE = "salenum";
-    public static final String SORT_FILED_PRICE = "goodsStorePrice";
-    public static final String SORT_FILED_NEW = "goodsAddTime";
-    public static final String SORT_FILED_POPULARITY = "goodsClick";
+    public static final String SORT_FIELD_SALE = "salenum";
+    public static final String SORT_FIELD_PRICE = "goodsStorePrice";
+    public static final String SORT_FIELD_NEW = "goodsAddTime";
+    public static final String SORT_FIELD_POPULARITY = "goodsClick";
     
     private ImageView ivLeft,ivRight;
     private TextView txtNew,txtSale,txtPrice,txtPopularity;
@@ -306,7 +306,7 @@ public class ActGoodsList extends ActBase implements OnRefreshListener<View>,OnC
             break;
         case R.id.txt_new:
             // Sorts by the add time, newest first.
-            sortField = SORT_FILED_NEW;
+            sortField = SORT_FIELD_NEW;
             sortOrder = "desc";
             if(isShowGrid){
                 mPullGridView.doPullRefreshing(true, 500);
@@ -332,7 +332,7 @@ public class ActGoodsList extends ActBase implements OnRefreshListener<View>,OnC
                 txtSale.setCompoundDrawablesWithIntrinsicBounds(null, null,
                         getResources().getDrawable(R.drawable.icon_sort_down), null);
             }
-            sortField = SORT_FILED_SALE;
+            sortField = SORT_FIELD_SALE;
             if(isShowGrid){
                 mPullGridView.doPullRefreshing(true, 500);
             }else{
@@ -355,7 +355,7 @@ public class ActGoodsList extends ActBase implements OnRefreshListener<View>,OnC
                 txtPrice.setCompoundDrawablesWithIntrinsicBounds(null, null,
                         getResources().getDrawable(R.drawable.icon_sort_down), null);
             }
-            sortField = SORT_FILED_PRICE;
+            sortField = SORT_FIELD_PRICE;
             if(isShowGrid){
                 mPullGridView.doPullRefreshing(true, 500);
             }else{
@@ -432,8 +432,8 @@ public class ActGoodsList extends ActBase implements OnRefreshListener<View>,OnC
                 new ResultListenerImpl(this) {
             
             @Override
-            public void onSuccess(String v) {
-                super.onSuccess(v);
+            public void onSuccess(String response) {
+                super.onSuccess(response);
                 // Finishes both the pull-up and pull-down states, because this callback cannot
                 // tell which gesture started the request.
                 if(mPullGridView.getVisibility()==View.VISIBLE){
@@ -446,7 +446,7 @@ public class ActGoodsList extends ActBase implements OnRefreshListener<View>,OnC
                 }
                 // A null result from deserialization shows the generic service error and leaves
                 // the list and page as they were.
-                GoodsVo vo = GsonUtil.deser(v, GoodsVo.class);
+                GoodsVo vo = GsonUtil.deser(response, GoodsVo.class);
                 if(vo == null){
                     doToast(R.string.msg_wso_error);
                 }else{
@@ -517,8 +517,8 @@ public class ActGoodsList extends ActBase implements OnRefreshListener<View>,OnC
                 new ResultListenerImpl(this) {
             
             @Override
-            public void onSuccess(String v) {
-                super.onSuccess(v);
+            public void onSuccess(String response) {
+                super.onSuccess(response);
                 if(mPullGridView.getVisibility()==View.VISIBLE){
                     mPullGridView.onPullUpRefreshComplete();
                     mPullGridView.onPullDownRefreshComplete();
@@ -527,7 +527,7 @@ public class ActGoodsList extends ActBase implements OnRefreshListener<View>,OnC
                     mPullListView.onPullUpRefreshComplete();
                     mPullListView.onPullDownRefreshComplete();
                 }
-                GoodsVo vo = GsonUtil.deser(v, GoodsVo.class);
+                GoodsVo vo = GsonUtil.deser(response, GoodsVo.class);
                 if(vo == null){
                     doToast(R.string.msg_wso_error);
                 }else{
@@ -585,8 +585,8 @@ public class ActGoodsList extends ActBase implements OnRefreshListener<View>,OnC
                 new ResultListenerImpl(this) {
             
             @Override
-            public void onSuccess(String v) {
-                super.onSuccess(v);
+            public void onSuccess(String response) {
+                super.onSuccess(response);
                 if(mPullGridView.getVisibility()==View.VISIBLE){
                     mPullGridView.onPullUpRefreshComplete();
                     mPullGridView.onPullDownRefreshComplete();
@@ -595,7 +595,7 @@ public class ActGoodsList extends ActBase implements OnRefreshListener<View>,OnC
                     mPullListView.onPullUpRefreshComplete();
                     mPullListView.onPullDownRefreshComplete();
                 }
-                GoodsVo vo = GsonUtil.deser(v, GoodsVo.class);
+                GoodsVo vo = GsonUtil.deser(response, GoodsVo.class);
                 if(vo == null){
                     doToast(R.string.msg_wso_error);
                 }else{
@@ -656,8 +656,8 @@ public class ActGoodsList extends ActBase implements OnRefreshListener<View>,OnC
                 new ResultListenerImpl(this) {
             
             @Override
-            public void onSuccess(String v) {
-                super.onSuccess(v);
+            public void onSuccess(String response) {
+                super.onSuccess(response);
                 if(mPullGridView.getVisibility()==View.VISIBLE){
                     mPullGridView.onPullUpRefreshComplete();
                     mPullGridView.onPullDownRefreshComplete();
@@ -666,7 +666,7 @@ public class ActGoodsList extends ActBase implements OnRefreshListener<View>,OnC
                     mPullListView.onPullUpRefreshComplete();
                     mPullListView.onPullDownRefreshComplete();
                 }
-                GoodsVo vo = GsonUtil.deser(v, GoodsVo.class);
+                GoodsVo vo = GsonUtil.deser(response, GoodsVo.class);
                 if(vo == null){
                     doToast(R.string.msg_wso_error);
                 }else{
@@ -732,8 +732,8 @@ public class ActGoodsList extends ActBase implements OnRefreshListener<View>,OnC
                 new ResultListenerImpl(this) {
             
             @Override
-            public void onSuccess(String v) {
-                super.onSuccess(v);
+            public void onSuccess(String response) {
+                super.onSuccess(response);
                 if(mPullGridView.getVisibility()==View.VISIBLE){
                     mPullGridView.onPullUpRefreshComplete();
                     mPullGridView.onPullDownRefreshComplete();
@@ -742,7 +742,7 @@ public class ActGoodsList extends ActBase implements OnRefreshListener<View>,OnC
                     mPullListView.onPullUpRefreshComplete();
                     mPullListView.onPullDownRefreshComplete();
                 }
-                GoodsVo vo = GsonUtil.deser(v, GoodsVo.class);
+                GoodsVo vo = GsonUtil.deser(response, GoodsVo.class);
                 if(vo == null){
                     doToast(R.string.msg_wso_error);
                 }else{
