@@ -346,7 +346,7 @@ public class ActAddShopCar extends ActBase implements View.OnClickListener {
 			// Decrement stops at 1.
 			if (c > 1) {
 				etxtNumber.setText("" + (c - 1));
-				regestImgSub(c - 1);
+				updateSubIcon(c - 1);
 			}
 			break;
 		case R.id.img_add:
@@ -360,7 +360,7 @@ public class ActAddShopCar extends ActBase implements View.OnClickListener {
 				}
 			}
 			etxtNumber.setText("" + (num + 1));
-			regestImgSub(num + 1);
+			updateSubIcon(num + 1);
 			break;
 		case R.id.btn_add_car:
 			if(null == getLoginUser()){
@@ -390,7 +390,7 @@ public class ActAddShopCar extends ActBase implements View.OnClickListener {
 	/**
 	 * Grey minus icon at 1 or below, red when the count can still go down.
 	 */
-	private void regestImgSub(int count) {
+	private void updateSubIcon(int count) {
 		if (count <= 1) {
 			ivSub.setImageResource(R.drawable.sc_sub);
 		} else {

@@ -459,7 +459,7 @@ public class ActAddShopCar2 extends ActBase implements View.OnClickListener {
 				int c = Integer.parseInt(getUnNullString(getStringByUI(etxtNumber),"1"));
 				if(c>1){
 					etNumSetText((c-1)+"");
-					regestImgSub(c-1);
+					updateSubIcon(c-1);
 				}
 				break;
 			case R.id.img_add:
@@ -471,7 +471,7 @@ public class ActAddShopCar2 extends ActBase implements View.OnClickListener {
 					break;
 				}
 				etNumSetText((num+1)+"");
-				regestImgSub(num+1);
+				updateSubIcon(num+1);
 				break;
 			case R.id.btn_add_car:
 				if (getLoginUser() == null)
@@ -503,7 +503,7 @@ public class ActAddShopCar2 extends ActBase implements View.OnClickListener {
 	/**
 	 * The minus icon shows its inactive drawable at 1 or below, and the red one above.
 	 */
-	private void regestImgSub(int c) {
+	private void updateSubIcon(int c) {
 		if(c<=1){
 			ivSub.setImageResource(R.drawable.sc_sub);
 		}else{

@@ -470,7 +470,7 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener, Vi
 					}
 				});
 	}
-	private void regestImgSub(int count) {
+	private void updateSubIcon(int count) {
 		if (count <= 1) {
 			ivSub.setImageResource(R.drawable.sc_sub);
 		} else {
@@ -508,7 +508,7 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener, Vi
 					getStringByUI(etxtNumber), "1"));
 			if (c > 1) {
 				etNumSetText((c - 1)+"");
-				regestImgSub(c - 1);
+				updateSubIcon(c - 1);
 			}
 			break;
 		case R.id.img_add:// 增加数量
@@ -525,7 +525,7 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener, Vi
 			    	return;
 			    }
 			    etNumSetText((num + 1)+"");
-			    regestImgSub(num + 1);
+			    updateSubIcon(num + 1);
 				
 			}
 			
