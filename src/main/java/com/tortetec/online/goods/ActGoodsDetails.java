@@ -105,7 +105,7 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener, Vi
 	private TextView txtService;// 服务
 	private ListViewInScrollView lvComment;
 	private View layoutSpec;
-	private int positon = 0;
+	private int dotPosition = 0;
 	private boolean isBuy = false;
 	private String shareTitle = "优选电商分享";
 	private String shareContent;
@@ -312,7 +312,7 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener, Vi
                                 	{
              							if (details != null) {
              								shareContent = details.getGoodsName();
-             								// Sareurl
+             								// shareUrl
              								shareUrl = "http://b2b2c.mall.example/front/m/goods/goodsdetail?id="+ details.getGoodsId();
              								// 商品浏览记录
              								Goods goods = new Goods();
@@ -736,28 +736,28 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener, Vi
 	class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// 取消原来的点选中
-			View viewOld = layoutDot.getChildAt(positon);
+			View viewOld = layoutDot.getChildAt(dotPosition);
 			ImageView ivOld = (ImageView) viewOld.findViewById(R.id.v_dot);
 			ivOld.setImageResource(R.drawable.dot_normal);
-			if (positon != arg0) {
-				View view = layoutDot.getChildAt(arg0);
+			if (dotPosition != position) {
+				View view = layoutDot.getChildAt(position);
 				ImageView iv = (ImageView) view.findViewById(R.id.v_dot);
 				iv.setImageResource(R.drawable.dot_selected);
 			} else {
 				ivOld.setImageResource(R.drawable.dot_selected);
 			}
 
-			positon = arg0;
+			dotPosition = position;
 		}
 	}
 
