@@ -225,11 +225,11 @@ public class ActAddShopCar2 extends ActBase implements View.OnClickListener {
 						doToast(entry.getValue() + "为空");
 						return;
 					}
-					HashMap<String, List<GoodsSpec>> spec = goodsSpecs
+					HashMap<String, List<GoodsSpec>> specHashMap = goodsSpecs
 							.getSpecvalue();
 					for (int i : group.getCheckedItems()) {
-						List<GoodsSpec> specList = spec.get(entry.getKey());
-						if (null != spec && null != specList && specList.size()>0) {
+						List<GoodsSpec> specList = specHashMap.get(entry.getKey());
+						if (null != specHashMap && null != specList && specList.size()>0) {
 							GoodsSpec gs = specList.get(i);
 							sb.append(gs.getSpValueId() + ",");
 							sbName.append(gs.getSpValueName() + "/");
@@ -529,7 +529,7 @@ public class ActAddShopCar2 extends ActBase implements View.OnClickListener {
 		}
 
 		@Override
-		protected View getConvertView(AddCarSpec itme, LayoutInflater mInflater, int type) {
+		protected View getConvertView(AddCarSpec item, LayoutInflater mInflater, int position) {
 			return mInflater.inflate(R.layout.addcar_list_item, null);
 		}
 
