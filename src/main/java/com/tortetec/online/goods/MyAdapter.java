@@ -19,8 +19,8 @@ class MyAdapter extends BasePagerAdapter<String> {
 
     private Context context;
 
-    public MyAdapter(Context context, int resouceId) {
-        super(context, resouceId);
+    public MyAdapter(Context context, int layoutRes) {
+        super(context, layoutRes);
         this.context = context;
     }
 
