@@ -98,11 +98,11 @@ class GoodsCommentAdapter extends
 
 		// The score string is parsed as a float, and a missing score counts as 0. Non-numeric text
 		// throws NumberFormatException.
-		float count = Float
+		float score = Float
 				.parseFloat(getUnNullString(item.getGevalScore(),"0"));
 
 		// Rounds to whole stars, e.g. "3.5" becomes 4.
-		holder.ratingBar.setStar(Math.round(count));
+		holder.ratingBar.setStar(Math.round(score));
 		holder.ratingBar.setClickable(false);
 	}
 

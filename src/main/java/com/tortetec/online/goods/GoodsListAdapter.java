@@ -73,16 +73,16 @@ public class GoodsListAdapter extends
         holder.txt_goodsprice.setText("￥" + getUnNullString(item.getGoodsPrice(), ""));
         holder.txt_salenum.setText("已售: " + getUnNullString(item.getSalenum(), "0") + " 件");
         holder.txt_goodsprice.getPaint().setFlags(holder.txt_goodsprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        float count = 0;
+        float score = 0;
         // A missing evaluation counts as 0. Non-numeric text throws NumberFormatException.
-        count = Float.parseFloat(getUnNullString(item.getEvaluate(), "0"));
-        System.out.println("Count:" + count);
+        score = Float.parseFloat(getUnNullString(item.getEvaluate(), "0"));
+        System.out.println("Count:" + score);
         // Values up to 1 are raised to 1, so every item shows at least one star.
-        if (count <= 1) {
-            count = 1;
+        if (score <= 1) {
+            score = 1;
         }
         // Rounds to whole stars, e.g. 3.6 becomes 4 and 0 becomes 1.
-        holder.ratingBar.setStar(Math.round(count));
+        holder.ratingBar.setStar(Math.round(score));
         System.out.println("getRating:" + holder.ratingBar.getRating());
     }
 
