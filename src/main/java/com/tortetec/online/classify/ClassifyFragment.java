@@ -81,13 +81,13 @@ public class ClassifyFragment extends BaseFragment implements PullToRefreshBase.
 		// indicator stops whatever the outcome.
 		VolleyUtils.requestService("http://www.shop.example/goods/api/classlist", URL.getGoodsClassParams("0"), new ResultListenerImpl(getActivity()) {
 			@Override
-			public void onSuccess(String msg) {
-				super.onSuccess(msg);
+			public void onSuccess(String response) {
+				super.onSuccess(response);
 				mPullListView.onPullDownRefreshComplete();
 				mPullListView.onPullUpRefreshComplete();
 				// GoodsClassVo fixes ResultVo's type argument to GoodsClass, so Gson can build
 				// list elements from a plain Class. A null result shows the generic error toast.
-				GoodsClassVo vo = GsonUtil.deser(msg, GoodsClassVo.class);
+				GoodsClassVo vo = GsonUtil.deser(response, GoodsClassVo.class);
 				if(null == vo){
 					UIUtil.doToast(R.string.msg_wso_error);
 				}else{

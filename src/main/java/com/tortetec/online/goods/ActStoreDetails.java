@@ -108,7 +108,7 @@ public class ActStoreDetails extends ActBase implements
 			ivCollect.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Collecting needs a logged-in user, so a guest is sent to login first.
 					if (getLoginUser() == null) {
 						transfer(ActLogin.class);
