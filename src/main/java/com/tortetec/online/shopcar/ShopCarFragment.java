@@ -65,7 +65,7 @@ public class ShopCarFragment extends BaseFragment implements PullToRefreshBase.O
     // 选中商品的数量集合（按商品id）
     private Map<String, String> goodMap;
     // 选中商品的起售数量集合（按商品id）
-    private Map<String, String> sc_goodsList;
+    private Map<String, String> goodsMinNumMap;
     
     private int mMinNum;
     private String cartId = "";
@@ -111,7 +111,7 @@ public class ShopCarFragment extends BaseFragment implements PullToRefreshBase.O
             
             @Override
             public void onClick(View v) {
-                // cartId is only non-empty after setTotal has rebuilt goodMap and sc_goodsList in
+                // cartId is only non-empty after setTotal has rebuilt goodMap and goodsMinNumMap in
                 // the same pass. That guarantees both maps are non-null inside this branch.
                 if (!TextUtils.isEmpty(cartId)) {
                     Iterator<Map.Entry<String, String>> iter = goodMap.entrySet().iterator();
@@ -119,16 +119,16 @@ public class ShopCarFragment extends BaseFragment implements PullToRefreshBase.O
                         Map.Entry<String, String> entry = iter.next();
                         String key = entry.getKey();
                         String val = entry.getValue();
-                        String mMinnum = null;
+                        String minNum = null;
                         
-                        if (sc_goodsList.containsKey(key)) {
-                            mMinnum = sc_goodsList.get(key);
+                        if (goodsMinNumMap.containsKey(key)) {
+                            minNum = goodsMinNumMap.get(key);
                         }
-                        // Each key in goodMap also has an entry in sc_goodsList, because updateMap
-                        // fills both maps for every checked goods. So mMinnum is set here. The
+                        // Each key in goodMap also has an entry in goodsMinNumMap, because updateMap
+                        // fills both maps for every checked goods. So minNum is set here. The
                         // check uses the summed quantity. For example, two checked rows of one
                         // goods with 2 and 3 pieces give "5", and a minimum of 6 blocks checkout.
-                        if (Integer.parseInt(val) < Integer.parseInt(mMinnum)) {
+                        if (Integer.parseInt(val) < Integer.parseInt(minNum)) {
                             UIUtil.doToast("商品未到起售标准");
                             return;
                         }
@@ -309,13 +309,13 @@ public class ShopCarFragment extends BaseFragment implements PullToRefreshBase.O
         } else {
             goodMap.put(goodsId, sc_goods.getGoodsNum() + "");
         }
-        if (sc_goodsList == null) {
-            sc_goodsList = new HashMap<String, String>();
+        if (goodsMinNumMap == null) {
+            goodsMinNumMap = new HashMap<String, String>();
         }
         // The first minimum seen for a goodsId is kept, and later rows with the same id do not
         // overwrite it.
-        if (!sc_goodsList.containsKey(goodsId)) {
-            sc_goodsList.put(goodsId, "" + sc_goods.getMinnum());
+        if (!goodsMinNumMap.containsKey(goodsId)) {
+            goodsMinNumMap.put(goodsId, "" + sc_goods.getMinnum());
         }
     }
     
@@ -339,7 +339,7 @@ public class ShopCarFragment extends BaseFragment implements PullToRefreshBase.O
             mTitleBar.mGetBtnRight().setVisibility(View.VISIBLE);
             // Both maps are recreated on every pass, so goods that were unchecked or removed drop
             // out before the checkout check reads them.
-            sc_goodsList = new HashMap<String, String>();
+            goodsMinNumMap = new HashMap<String, String>();
             goodMap = new HashMap<String, String>();
             for (SC_Shop sc_shop : scShops) {
                 List<SC_Goods> scGoodses = sc_shop.getList();
