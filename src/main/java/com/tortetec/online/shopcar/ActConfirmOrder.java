@@ -120,21 +120,21 @@ public class ActConfirmOrder extends ActBase {
 				}
 				String addressId = address.getAddressId();
 				// 店铺留言数据初始化
-				List<SC_Shop> shos = groupAdapter.getListData();
-				OrderMessage omm = new OrderMessage();
-				omm.data = new ArrayList<OrderMessageInfo>();
-				for (int i = 0; i < shos.size(); i++) {
-					SC_Shop scShop = shos.get(i);
+				List<SC_Shop> shops = groupAdapter.getListData();
+				OrderMessage messages = new OrderMessage();
+				messages.data = new ArrayList<OrderMessageInfo>();
+				for (int i = 0; i < shops.size(); i++) {
+					SC_Shop scShop = shops.get(i);
 					if (!TextUtils.isEmpty(scShop.getMessage())) {
 						OrderMessageInfo omInfo = new OrderMessageInfo();
 						omInfo.storeId = scShop.getStoreId();
 						omInfo.orderMessage = scShop.getMessage();
-						omm.data.add(omInfo);
+						messages.data.add(omInfo);
 					}
 				}
 				String orderMessage = null;
-				if (omm.data.size() > 0) {
-					orderMessage = GsonUtil.ser(omm);
+				if (messages.data.size() > 0) {
+					orderMessage = GsonUtil.ser(messages);
 				}
 				// "1" asks the server to apply the account balance and "0" does not. The same flag
 				// is sent to getPrice, so the displayed total matches what is ordered.
