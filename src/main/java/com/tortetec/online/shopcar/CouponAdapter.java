@@ -17,13 +17,13 @@ import java.util.ArrayList;
 
 public class CouponAdapter extends ViewHolderListAdapter<Coupon, GoodsViewHolder> {
     private DisplayImageOptions options;
-    private static final int Pager1 = 0;
-    private static final int Pager2 = 1;
+    private static final int TYPE_USABLE = 0;
+    private static final int TYPE_UNUSABLE = 1;
     /**
      * ListView requires every value from getItemViewType to lie between 0 and this count minus
      * one.
      */
-    private static final int TYPE_MAX_COUNT = Pager2 + 1;
+    private static final int TYPE_MAX_COUNT = TYPE_UNUSABLE + 1;
 
     public CouponAdapter(Context context) {
         super(context);
@@ -48,14 +48,14 @@ public class CouponAdapter extends ViewHolderListAdapter<Coupon, GoodsViewHolder
         // Unused and not yet expired coupons use the first layout, all others the second
         Coupon item = getItem(position);
         if (item.getCouponIsUser() == 0 && !"0".equals(item.getTimeLimit())) {
-            return Pager1;
+            return TYPE_USABLE;
         } else {
-            return Pager2;
+            return TYPE_UNUSABLE;
         }
     }
 
     @Override
-    protected void refreshView(int position, Coupon item, View gloablView, GoodsViewHolder holder) {
+    protected void refreshView(int position, Coupon item, View convertView, GoodsViewHolder holder) {
         // The store label is a path appended to the site address.
         ImageLoader.getInstance().displayImage("http://www.shop.example" + item.getStoreLabel(), holder.img_storelabel,
                 options);
@@ -78,12 +78,12 @@ public class CouponAdapter extends ViewHolderListAdapter<Coupon, GoodsViewHolder
     }
 
     @Override
-    protected void findView(View gloablView, GoodsViewHolder holder, Coupon item) {
-        holder.txt_price = (TextView) gloablView.findViewById(R.id.txt_price);
-        holder.txt_storename = (TextView) gloablView.findViewById(R.id.txt_storename);
-        holder.txt_enddate = (TextView) gloablView.findViewById(R.id.txt_enddate);
-        holder.img_storelabel = (ImageView) gloablView.findViewById(R.id.img_storelabel);
-        holder.img_end = (ImageView) gloablView.findViewById(R.id.img_end);
+    protected void findView(View convertView, GoodsViewHolder holder, Coupon item) {
+        holder.txt_price = (TextView) convertView.findViewById(R.id.txt_price);
+        holder.txt_storename = (TextView) convertView.findViewById(R.id.txt_storename);
+        holder.txt_enddate = (TextView) convertView.findViewById(R.id.txt_enddate);
+        holder.img_storelabel = (ImageView) convertView.findViewById(R.id.img_storelabel);
+        holder.img_end = (ImageView) convertView.findViewById(R.id.img_end);
     }
 
     @Override
