@@ -52,7 +52,7 @@ public class ActChange extends ActBase {
     private FrameLayout layout_img1, layout_img2, layout_img3;
     private String filePath;
     private List<String> paths = new ArrayList<String>();
-    private boolean orderDretailLoad = false;
+    private boolean orderDetailLoad = false;
 
     @Override
     protected int getLayoutId() {
@@ -277,8 +277,8 @@ public class ActChange extends ActBase {
 
     @SuppressWarnings("ConstantConditions")
     private void getOrderDetail(String orderId, final int type) {
-        if (!orderDretailLoad) {
-            orderDretailLoad = true;
+        if (!orderDetailLoad) {
+            orderDetailLoad = true;
             VolleyUtils.requestService("http://www.shop.example/orderapi/orderdetail", URL.getOrderDetail(orderId), new LoadingDialogResultListenerImpl(this, "请稍后...") {
                 @Override
                 public void onSuccess(String response) {
@@ -310,13 +310,13 @@ public class ActChange extends ActBase {
                             }
                         }
 
-                        orderDretailLoad = false;
+                        orderDetailLoad = false;
                     }
                 }
 
                 @Override
                 public void onError() {
-                    orderDretailLoad = false;
+                    orderDetailLoad = false;
                 }
             });
         }

@@ -59,7 +59,7 @@ public class ActOrder extends ActBase implements
      * Set while an order-detail request is in flight. Taps during that time are ignored. Every
      * outcome of the request clears it again.
      */
-    private boolean orderDretailLoad = false;
+    private boolean orderDetailLoad = false;
 
 
     @Override
@@ -175,8 +175,8 @@ public class ActOrder extends ActBase implements
      * dropped.
      */
     private void getOrderDetail(String orderId, final int type) {
-        if (!orderDretailLoad) {
-            orderDretailLoad = true;
+        if (!orderDetailLoad) {
+            orderDetailLoad = true;
             VolleyUtils.requestService("http://www.shop.example/orderapi/orderdetail", URL.getOrderDetail(orderId), new LoadingDialogResultListenerImpl(this, "请稍后...") {
                 @Override
                 public void onSuccess(String response) {
@@ -184,7 +184,7 @@ public class ActOrder extends ActBase implements
                     OrderResult vo = GsonUtil.deser(response, OrderResult.class);
                     if (vo == null) {
                         doToast(R.string.msg_wso_error);
-                        orderDretailLoad = false;
+                        orderDetailLoad = false;
                     } else {
                         if (vo.getResult() == 1) {
                             if (vo.getList() != null && vo.getList().size() > 0) {
@@ -204,13 +204,13 @@ public class ActOrder extends ActBase implements
                         } else {
                             doToast(vo.getMsg());
                         }
-                        orderDretailLoad = false;
+                        orderDetailLoad = false;
                     }
                 }
 
                 @Override
                 public void onError() {
-                    orderDretailLoad = false;
+                    orderDetailLoad = false;
                 }
             });
         }

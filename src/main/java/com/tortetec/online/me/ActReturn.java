@@ -285,11 +285,11 @@ public class ActReturn extends ActBase {
 	}
 	class OrderResult extends ResultVo<Order> {
 	}
-	private boolean orderDretailLoad=false;
+	private boolean orderDetailLoad=false;
 
 	private void getOrderDetail(String orderId,final int type) {
-		if (!orderDretailLoad) {
-			orderDretailLoad = true;
+		if (!orderDetailLoad) {
+			orderDetailLoad = true;
 			VolleyUtils.requestService("http://www.shop.example/orderapi/orderdetail",
 					URL.getOrderDetail(orderId),
 					new LoadingDialogResultListenerImpl(this, "请稍后...") {
@@ -318,13 +318,13 @@ public class ActReturn extends ActBase {
 										UIUtil.doToast("未找到订单");
 									}
 								}
-								orderDretailLoad = false;
+								orderDetailLoad = false;
 							}
 						}
 
 						@Override
 						public void onError() {
-							orderDretailLoad = false;
+							orderDetailLoad = false;
 						}
 					});
 		}

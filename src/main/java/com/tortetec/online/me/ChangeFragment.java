@@ -50,7 +50,7 @@ public class ChangeFragment extends BaseFragment implements PullToRefreshBase.On
      * Only one order-detail request at a time. getOrderDetail drops calls while this is true. Both
      * the success and error paths reset it.
      */
-    private boolean orderDretailLoad = false;   //请求订单详情  在请求完成之前不能再请求
+    private boolean orderDetailLoad = false;   //请求订单详情  在请求完成之前不能再请求
 
 
     class RefundHolder {
@@ -153,8 +153,8 @@ public class ChangeFragment extends BaseFragment implements PullToRefreshBase.On
      * silently.
      */
     private void getOrderDetail(String orderId, final int type) {
-        if (!orderDretailLoad) {
-            orderDretailLoad = true;
+        if (!orderDetailLoad) {
+            orderDetailLoad = true;
             VolleyUtils.requestService("http://www.mall.example/orderapi/orderdetail", URL.getOrderDetail(orderId),
                     new LoadingDialogResultListenerImpl(getActivity(), "请稍后...") {
 
@@ -182,13 +182,13 @@ public class ChangeFragment extends BaseFragment implements PullToRefreshBase.On
                                 }
                             }
                             // Reset whatever the result was, so the next tap can request again.
-                            orderDretailLoad = false;
+                            orderDetailLoad = false;
                         }
 
                         @Override
                         public void onError() {
                             // Reset so a failed request does not block every later tap.
-                            orderDretailLoad = false;
+                            orderDetailLoad = false;
                         }
                     });
 

@@ -62,7 +62,7 @@ public class RefundFragment extends BaseFragment implements PullToRefreshBase.On
 			getOrderDetail((String) v.getTag(),1);
 		}
 	};
-	private boolean orderDretailLoad=false;
+	private boolean orderDetailLoad=false;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -248,8 +248,8 @@ public class RefundFragment extends BaseFragment implements PullToRefreshBase.On
 	
 	private void getOrderDetail(String orderId,final int type) {
 
-		if (!orderDretailLoad) {
-			orderDretailLoad = true;
+		if (!orderDetailLoad) {
+			orderDetailLoad = true;
 
 			VolleyUtils.requestService("http://www.shop.example/orderapi/orderdetail",URL.getOrderDetail(orderId), new LoadingDialogResultListenerImpl(getActivity(),"请稍后...") {
 				@Override
@@ -275,12 +275,12 @@ public class RefundFragment extends BaseFragment implements PullToRefreshBase.On
 							}
 						}
 					}
-					orderDretailLoad = false;
+					orderDetailLoad = false;
 				}
 
 				@Override
 				public void onError() {
-					orderDretailLoad = false;
+					orderDetailLoad = false;
 				}
 			});
 		}

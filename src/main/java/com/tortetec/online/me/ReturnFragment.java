@@ -199,14 +199,14 @@ public class ReturnFragment extends BaseFragment implements
 	/**
 	 * While true, further taps start no new detail request.
 	 */
-	private boolean orderDretailLoad = false;
+	private boolean orderDetailLoad = false;
 
 	/**
 	 * 根据订单号获取订单信息详情
 	 */
 	private void getOrderDetail(String orderId, final int type) {
-		if(!orderDretailLoad) {
-			orderDretailLoad = true;
+		if(!orderDetailLoad) {
+			orderDetailLoad = true;
 			VolleyUtils.requestService("http://www.mall.example/orderapi/orderdetail", URL.getOrderDetail(orderId),
 					new LoadingDialogResultListenerImpl(getActivity(), "请稍后...") {
 						@Override
@@ -234,12 +234,12 @@ public class ReturnFragment extends BaseFragment implements
 								}
 							}
 							// Cleared for any response, whatever its result code or whether it parses.
-							orderDretailLoad = false;
+							orderDetailLoad = false;
 						}
 
 						@Override
 						public void onError() {
-							orderDretailLoad = false;
+							orderDetailLoad = false;
 						}
 					});
 		}
