@@ -232,7 +232,7 @@ public class ChangeFragment extends BaseFragment implements PullToRefreshBase.On
             }
         };
 
-        private View.OnClickListener To_OderDetail = new View.OnClickListener() {
+        private View.OnClickListener toOrderDetailListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -255,7 +255,7 @@ public class ChangeFragment extends BaseFragment implements PullToRefreshBase.On
             holder.txt_shop_name.setOnClickListener(toStoreListener);
             orderId=item.getOrderId();
             holder.layout.setTag(item.getOrderId());
-            holder.layout.setOnClickListener(To_OderDetail);
+            holder.layout.setOnClickListener(toOrderDetailListener);
 
             String sellerState = getUnNullString(item.getSellerState(), "");
             String goodsState = getUnNullString(item.getGoodsState(), "");

@@ -54,7 +54,7 @@ public class RefundFragment extends BaseFragment implements PullToRefreshBase.On
 		}
 	};
 	private String orderId;
-	private View.OnClickListener To_OderDetail = new View.OnClickListener() {
+	private View.OnClickListener toOrderDetailListener = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
@@ -207,7 +207,7 @@ public class RefundFragment extends BaseFragment implements PullToRefreshBase.On
 			orderId = item.getOrderId();
 			holder.txt_shop_name.setOnClickListener(toStoreListener);
 			holder.layout.setTag(item.getOrderId());
-			holder.layout.setOnClickListener(To_OderDetail);
+			holder.layout.setOnClickListener(toOrderDetailListener);
 			
 			String sellerState = getUnNullString(item.getSellerState(), "");
 			String goodsState = getUnNullString(item.getRefundState(), "");

@@ -188,7 +188,7 @@ public class ReturnFragment extends BaseFragment implements
 	/**
 	 * The row layout's tag holds the order id set in refreshView; type 1 opens the order detail.
 	 */
-	private View.OnClickListener To_OderDetail = new View.OnClickListener() {
+	private View.OnClickListener toOrderDetailListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			getOrderDetail((String) v.getTag(), 1);
@@ -304,9 +304,9 @@ public class ReturnFragment extends BaseFragment implements
 			holder.txt_shop_name.setTag(item.getStoreId());
 			orderId = item.getOrderId();
 			holder.txt_shop_name.setOnClickListener(toStoreListener);
-			// The order id in this tag is what To_OderDetail looks up.
+			// The order id in this tag is what toOrderDetailListener looks up.
 			holder.layout.setTag(item.getOrderId());
-			holder.layout.setOnClickListener(To_OderDetail);
+			holder.layout.setOnClickListener(toOrderDetailListener);
 			//订单状态
 			String sellerState = getUnNullString(item.getSellerState(), "");
 			String goodsState = getUnNullString(item.getRefundState(), "");
