@@ -210,10 +210,10 @@ public class RefundFragment extends BaseFragment implements PullToRefreshBase.On
 			holder.layout.setOnClickListener(toOrderDetailListener);
 			
 			String sellerState = getUnNullString(item.getSellerState(), "");
-			String goodsState = getUnNullString(item.getRefundState(), "");
+			String refundState = getUnNullString(item.getRefundState(), "");
 			if(sellerState.equals("1")){
 				holder.txt_status.setText("待审核");
-			}else if(sellerState.equals("2") &&goodsState.equals("1")){
+			}else if(sellerState.equals("2") &&refundState.equals("1")){
 				holder.txt_status.setText("待发货");
 			}else if(sellerState.equals("2")){
 				holder.txt_status.setText("审核通过");

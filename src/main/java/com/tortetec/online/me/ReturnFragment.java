@@ -309,11 +309,11 @@ public class ReturnFragment extends BaseFragment implements
 			holder.layout.setOnClickListener(toOrderDetailListener);
 			//订单状态
 			String sellerState = getUnNullString(item.getSellerState(), "");
-			String goodsState = getUnNullString(item.getRefundState(), "");
+			String refundState = getUnNullString(item.getRefundState(), "");
 			//1=待审核；2=同意；3=不同意
 			if(sellerState.equals("1")){
 				holder.txt_status.setText("待审核");
-			}else if(sellerState.equals("2")&&goodsState.equals("1")){
+			}else if(sellerState.equals("2")&&refundState.equals("1")){
 				holder.txt_status.setText("待发货");
 			}else if(sellerState.equals("2")){
 				holder.txt_status.setText("审核通过");
