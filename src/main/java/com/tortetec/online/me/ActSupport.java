@@ -29,7 +29,7 @@ public class ActSupport extends ActBase {
     private ViewPager        mViewPager;
     private FragmentAdapter  mAdapter;
     private BadgeView        mBadgeViewforRefund, mBadgeViewforChange, mBadgeViewforReturn;
-    private TextView         tabLine, txt_chat, txt_found, txt_contact;
+    private TextView         tabLine, txt_refund, txt_return, txt_change;
     private LinearLayout     ll_tab01, ll_tab02, ll_tab03;
     private int currentIndex; // 当前屏幕位置
     // 屏幕分辨率参数
@@ -87,17 +87,17 @@ public class ActSupport extends ActBase {
                                 // Re-adding also places it last in the tab.
                                 ll_tab01.removeView(mBadgeViewforRefund);
                                 ll_tab01.addView(mBadgeViewforRefund);
-                                txt_chat.setTextColor(getResources().getColor(R.color.red));
+                                txt_refund.setTextColor(getResources().getColor(R.color.red));
                                 break;
                             case 1:
                                 ll_tab02.removeView(mBadgeViewforReturn);
                                 ll_tab02.addView(mBadgeViewforReturn);
-                                txt_found.setTextColor(getResources().getColor(R.color.red));
+                                txt_return.setTextColor(getResources().getColor(R.color.red));
                                 break;
                             case 2:
                                 ll_tab03.removeView(mBadgeViewforChange);
                                 ll_tab03.addView(mBadgeViewforChange);
-                                txt_contact.setTextColor(getResources().getColor(R.color.red));
+                                txt_change.setTextColor(getResources().getColor(R.color.red));
                                 break;
                         }
                         currentIndex = position;
@@ -123,9 +123,9 @@ public class ActSupport extends ActBase {
     }
 
     private void initView() {
-        txt_chat = (TextView) findViewById(R.id.id_chat);
-        txt_found = (TextView) findViewById(R.id.id_found);
-        txt_contact = (TextView) findViewById(R.id.id_contact);
+        txt_refund = (TextView) findViewById(R.id.id_chat);
+        txt_return = (TextView) findViewById(R.id.id_found);
+        txt_change = (TextView) findViewById(R.id.id_contact);
 
         ll_tab01 = (LinearLayout) findViewById(R.id.id_tab1_chat);
         ll_tab02 = (LinearLayout) findViewById(R.id.id_tab2_found);
@@ -143,14 +143,14 @@ public class ActSupport extends ActBase {
         mBadgeViewforReturn = new BadgeView(this);
         mBadgeViewforChange = new BadgeView(this);
 
-         setCompleteListener();
+         setTabClickListeners();
     }
 
     /**
      * Tab layouts 1 to 3 map to pages 0 to 2, the same order as fragments. The handlers read
      * mViewPager only when clicked, after initUI has assigned it.
      */
-    private void setCompleteListener() {
+    private void setTabClickListeners() {
         ll_tab01.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 mViewPager.setCurrentItem(0);
@@ -169,9 +169,9 @@ public class ActSupport extends ActBase {
     }
 
     private void resetTextView() {
-        txt_chat.setTextColor(res.getColor(R.color.black));
-        txt_found.setTextColor(res.getColor(R.color.black));
-        txt_contact.setTextColor(res.getColor(R.color.black));
+        txt_refund.setTextColor(res.getColor(R.color.black));
+        txt_return.setTextColor(res.getColor(R.color.black));
+        txt_change.setTextColor(res.getColor(R.color.black));
     }
 
     /**
