@@ -218,7 +218,7 @@ public class ActChange extends ActBase {
                     }
 
                     Uri uri = data.getData();
-                    String filePath = null;
+                    String path = null;
 
                     if (uri != null) {
                         Log.i("uri", uri.toString());
@@ -229,7 +229,7 @@ public class ActChange extends ActBase {
                             int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 
                             if (columnIndex >= 0)
-                                filePath = cursor.getString(columnIndex);
+                                path = cursor.getString(columnIndex);
 
                             cursor.close();
                         } else if (cursor != null) {
@@ -237,8 +237,8 @@ public class ActChange extends ActBase {
                         }
                     }
 
-                    if (filePath != null) {
-                        paths.add(filePath);
+                    if (path != null) {
+                        paths.add(path);
                         refreshPic();
                     }
                     break;

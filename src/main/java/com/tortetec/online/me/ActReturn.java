@@ -225,22 +225,22 @@ public class ActReturn extends ActBase {
 
 						Log.i("uri", uri.toString());
 						ContentResolver cr = getContentResolver();
-						Cursor mCursor = cr
+						Cursor cursor = cr
 								.query(uri, null, null, null, null);
-						if (mCursor != null && mCursor.moveToFirst()) {
+						if (cursor != null && cursor.moveToFirst()) {
 							String path = null;
-							int columeIndex = mCursor
+							int columnIndex = cursor
 									.getColumnIndex(MediaColumns.DATA);
-							if (columeIndex >= 0)
-								path = mCursor.getString(columeIndex);
-							mCursor.close();
+							if (columnIndex >= 0)
+								path = cursor.getString(columnIndex);
+							cursor.close();
 							if (path != null) {
 															
 								 paths.add(path);
 								 refreshPic();	
 							}
-						} else if (mCursor != null) {
-							mCursor.close();
+						} else if (cursor != null) {
+							cursor.close();
 						}
 					}
 				}
