@@ -189,7 +189,7 @@ public class ActOrder extends ActBase implements
                         if (vo.getResult() == 1) {
                             if (vo.getList() != null && vo.getList().size() > 0) {
                                 // Only the first returned order is used.
-                                Order order = (Order) vo.getList().get(0);
+                                Order order = vo.getList().get(0);
                                 switch (type) {
                                     case 1:
                                         transfer(ActOrderDetail.class, order, "order");

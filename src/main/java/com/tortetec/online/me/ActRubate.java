@@ -63,7 +63,7 @@ public class ActRubate extends ActBase {
 		final double total = orderAmount.add(predepositAmount).doubleValue();
 		txt_orderRefund.setText(total+"");
 		txt_price.setText(total+"");
-		txt_shippingFee.setText("(含运费:" + getUnNullString(order.getShippingFee() == null ? null : "￥" + order.getShippingFee(), "0.0")+"代金券:"+String.format("￥%.2f", (order.getPredepositAmount()))+")");
+		txt_shippingFee.setText("(含运费:" + getUnNullString(order.getShippingFee() == null ? null : "￥" + order.getShippingFee(), "0.0")+"代金券:"+String.format("￥%.2f", order.getPredepositAmount())+")");
 		txt_orderRefund.addTextChangedListener(new TextWatcher(){
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,int after){

@@ -51,7 +51,7 @@ public class ActSelectArea extends ActBase implements PullToRefreshBase.OnRefres
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<View> refreshView) {
         // A fresh task on every pull, because an AsyncTask instance can be executed only once.
-        ActSelectArea.MyAsyncTask task = new ActSelectArea.MyAsyncTask();
+        MyAsyncTask task = new MyAsyncTask();
         task.execute();
     }
 
