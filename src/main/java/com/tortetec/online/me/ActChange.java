@@ -204,7 +204,7 @@ public class ActChange extends ActBase {
                 case 99://拍照
                     if (FileUtil.isExist(filePath)) {
                         ImageUtil.resetImageOrientation(filePath);// 解决拍摄图片旋转问题
-                        paths.add(filePath.toString());
+                        paths.add(filePath);
                         refreshPic();
                     }
                     break;

@@ -248,7 +248,7 @@ public class ActReView extends ActBase {
             case 99:
                 if (FileUtil.isExist(filePath)) {
                     ImageUtil.resetImageOrientation(filePath);
-                    paths.add(filePath.toString());
+                    paths.add(filePath);
                     refreshPic();
                 }
                 break;

@@ -205,18 +205,16 @@ public class ActReturn extends ActBase {
 				if (FileUtil.isExist(filePath)) {
 					
 					ImageUtil.resetImageOrientation(filePath);
-					paths.add(filePath.toString());
+					paths.add(filePath);
 					refreshPic();	
 				}
 				break;
 			case 98:
 			{
-				String sid = "file://";
-
-				String scheme = data.getDataString();
-				if (scheme.contains(sid)) {
-					sid = data.getData().getPath();
-					paths.add(sid);
+				String uriOrPath = data.getDataString();
+				if (uriOrPath.contains("file://")) {
+					uriOrPath = data.getData().getPath();
+					paths.add(uriOrPath);
 					refreshPic();	
 
 				} else {

@@ -49,8 +49,7 @@ public class RefundFragment extends BaseFragment implements PullToRefreshBase.On
 		
 		@Override
 		public void onClick(View v) {
-			String sid = (String) v.getTag();
-			transfer(ActStoreDetails.class,sid, "storeId");
+			transfer(ActStoreDetails.class,(String) v.getTag(), "storeId");
 		}
 	};
 	private String orderId;
