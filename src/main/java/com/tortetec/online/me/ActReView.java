@@ -162,7 +162,7 @@ public class ActReView extends ActBase {
                 if (paths.size() >= 3) {
                     doToast("最多上传三张晒图~");
                 } else {
-                    selectHeadImg();
+                    selectPicture();
                 }
             }
         });
@@ -203,7 +203,7 @@ public class ActReView extends ActBase {
     /**
      * 弹出拍照和相册选择框
      */
-    private void selectHeadImg() {
+    private void selectPicture() {
         ActionSheetDialog photoDialog = new ActionSheetDialog(this);
         photoDialog.builder();
         photoDialog.setCancelable(true);

@@ -125,7 +125,7 @@ public class ActReturn extends ActBase {
 				if(paths.size() >= 3){
 					doToast("最多上传三张晒图~");
 				}else{
-					selectHeadImg();
+					selectPicture();
 				}
 			}
 		});
@@ -165,7 +165,7 @@ public class ActReturn extends ActBase {
 	}
 	
 	
-	private void selectHeadImg() {
+	private void selectPicture() {
 		ActionSheetDialog photoDialog = new ActionSheetDialog(ActReturn.this);
 		photoDialog.builder();
 		photoDialog.setCancelable(true);
