@@ -94,8 +94,8 @@ public class ActCompleteInfo extends ActBase implements View.OnClickListener {
             }
             String birthday = getLoginUser().getMemberBirthday();
             if (!TextUtils.isEmpty(birthday)) {
-                long lCreateTime = Long.parseLong(birthday);
-                txtBirthday.setText(getUnNullString(DateUtil.getCurrentDay(lCreateTime, "yyyy-MM-dd"), ""));
+                long lBirthday = Long.parseLong(birthday);
+                txtBirthday.setText(getUnNullString(DateUtil.getCurrentDay(lBirthday, "yyyy-MM-dd"), ""));
             }
             ImageLoader.getInstance().displayImage("http://www.shop.example" + getLoginUser().getMemberAvatar(), ivHeader,
                     ImageLoaderUtil.getCircleOption(R.drawable.img_header));

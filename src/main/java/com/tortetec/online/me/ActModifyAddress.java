@@ -67,8 +67,8 @@ public class ActModifyAddress extends ActBase implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				String city= (String) msg.obj;
-				CityVO vo = GsonUtil.deser(city, CityVO.class);
+				String json= (String) msg.obj;
+				CityVO vo = GsonUtil.deser(json, CityVO.class);
 				if (vo!=null)
 				{
 					if(vo.getResult()==1)

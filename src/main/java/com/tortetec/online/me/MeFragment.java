@@ -93,8 +93,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                         ActLogin.ToActLogin(getActivity());
                     } else {
                         String userName = SystemEnv.getUser().getMemberName();
-                        String SCurl = "http://www.mall.example/html5SCMIndex" + "?" + "username=" + Uri.encode(userName);
-                        intent.putExtra("url", SCurl);
+                        String scmUrl = "http://www.mall.example/html5SCMIndex" + "?" + "username=" + Uri.encode(userName);
+                        intent.putExtra("url", scmUrl);
                         startActivity(intent);
                     }
                 }
