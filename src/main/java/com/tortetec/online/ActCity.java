@@ -70,7 +70,7 @@ public class ActCity extends ActBase implements View.OnClickListener, OnWheelCha
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String result = readAssertResource(mActivity, "AreaJson.txt");
+				String result = readAssetResource(mActivity, "AreaJson.txt");
 				if (!TextUtils.isEmpty(result)) {
 					Message msg = handler.obtainMessage();
 					msg.what = 1;
@@ -88,10 +88,10 @@ public class ActCity extends ActBase implements View.OnClickListener, OnWheelCha
 	/**
 	 * 读取本地Json数据
 	 */
-	public String readAssertResource(Context context, String strAssertFileName) {
+	public String readAssetResource(Context context, String strAssetFileName) {
 		AssetManager assetManager = context.getAssets();
 		try {
-			final InputStream ims = assetManager.open(strAssertFileName);
+			final InputStream ims = assetManager.open(strAssetFileName);
 			BufferedReader br = null;
 			final StringBuilder sb = new StringBuilder();
 			try {

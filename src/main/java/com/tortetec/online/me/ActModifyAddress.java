@@ -172,7 +172,7 @@ public class ActModifyAddress extends ActBase implements
 			
 			@Override
 			public void run() {
-				String result = readAssertResource(mActivity, "AreaJson.txt");
+				String result = readAssetResource(mActivity, "AreaJson.txt");
 				if (!TextUtils.isEmpty(result)){
 					Message msg=handler.obtainMessage();
 					msg.what=1;
@@ -208,15 +208,15 @@ public class ActModifyAddress extends ActBase implements
 	/** 
 	 * 读取assertle下的txt文件，返回输出字符串 
 	 * @param context 
-	 * @param strAssertFileName 
+	 * @param strAssetFileName 
 	 * 自己定义的文件名称 
 	 * @return 文件内容，读取失败时为null
 	 */  
-	public String readAssertResource(Context context, String strAssertFileName){
+	public String readAssetResource(Context context, String strAssetFileName){
 		AssetManager assetManager = context.getAssets();  
 	    String strResponse = null;       
 	    try {  
-	        InputStream ims = assetManager.open(strAssertFileName);  
+	        InputStream ims = assetManager.open(strAssetFileName);  
 	        BufferedReader br = null;
 	        StringBuilder sb = new StringBuilder();
 			try {
