@@ -4,10 +4,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+/**
+ * Views of one mycollect_store_list_item row, filled by MyCollectStoreAdapter.findView.
+ */
 public class MyCollectStoreHolder {
-	/**
-	 * Views of one mycollect_store_list_item row, filled by StoreAdapter.findView.
-	 */
 	public ImageView iv;
 	public TextView txtName;
 	public TextView txtGoodsCount;
