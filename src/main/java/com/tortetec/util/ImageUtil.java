@@ -20,9 +20,9 @@ import java.io.IOException;
 public class ImageUtil {
 
     /** 拍照的请求码 */
-    private static final int REQUEST_CAMERA = 99;
+    public static final int REQUEST_CAMERA = 99;
     /** 相册选图的请求码 */
-    private static final int REQUEST_LOCAL = 98;
+    public static final int REQUEST_LOCAL = 98;
 
     /**
      * 打开相机拍照, 结果在 onActivityResult 中以请求码 99 返回

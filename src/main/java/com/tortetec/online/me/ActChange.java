@@ -201,14 +201,14 @@ public class ActChange extends ActBase {
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 99://拍照
+                case ImageUtil.REQUEST_CAMERA://拍照
                     if (FileUtil.isExist(filePath)) {
                         ImageUtil.resetImageOrientation(filePath);// 解决拍摄图片旋转问题
                         paths.add(filePath);
                         refreshPic();
                     }
                     break;
-                case 98:// 本地相册
+                case ImageUtil.REQUEST_LOCAL:// 本地相册
                     String str = data.getDataString();
                     if (str.contains("file://")) {
                         str = data.getData().getPath();

@@ -187,14 +187,14 @@ public class ActCompleteInfo extends ActBase implements View.OnClickListener {
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 99://拍照
+                case ImageUtil.REQUEST_CAMERA://拍照
                     if (FileUtil.isExist(filePath)) {
                         ImageUtil.resetImageOrientation(filePath);// 解决拍摄图片旋转问题
                         transfer(ActClipImage.class, filePath, "PATH", 231);
                     }
                     break;
 
-                case 98:// 本地相册
+                case ImageUtil.REQUEST_LOCAL:// 本地相册
                     String str = data.getDataString();
                     if (str.contains("file://")) {
                         str = data.getData().getPath();

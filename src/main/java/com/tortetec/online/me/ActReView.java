@@ -245,7 +245,7 @@ public class ActReView extends ActBase {
         }
         switch (requestCode) {
             // photo taken with the camera
-            case 99:
+            case ImageUtil.REQUEST_CAMERA:
                 if (FileUtil.isExist(filePath)) {
                     ImageUtil.resetImageOrientation(filePath);
                     paths.add(filePath);
@@ -253,7 +253,7 @@ public class ActReView extends ActBase {
                 }
                 break;
             // picture picked from the gallery
-            case 98:
+            case ImageUtil.REQUEST_LOCAL:
                 String uriOrPath = data.getDataString();
                 if (uriOrPath.contains("file://")) {
                     uriOrPath = data.getData().getPath();

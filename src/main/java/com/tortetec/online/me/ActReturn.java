@@ -201,7 +201,7 @@ public class ActReturn extends ActBase {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 99:
+			case ImageUtil.REQUEST_CAMERA:
 				if (FileUtil.isExist(filePath)) {
 					
 					ImageUtil.resetImageOrientation(filePath);
@@ -209,7 +209,7 @@ public class ActReturn extends ActBase {
 					refreshPic();	
 				}
 				break;
-			case 98:
+			case ImageUtil.REQUEST_LOCAL:
 			{
 				String uriOrPath = data.getDataString();
 				if (uriOrPath.contains("file://")) {
