@@ -126,11 +126,11 @@ public class ActCity extends ActBase implements View.OnClickListener, OnWheelCha
 			provinceId = (String) provinceAdapter.getItemTag(provinceWheel.getCurrentItem());
 			cityId = (String) cityAdapter.getItemTag(cityWheel.getCurrentItem());
 			areaId = (String) districtAdapter.getItemTag(districtWheel.getCurrentItem());
-			User.localCityAreaName = getWheelText(13);
+			User.localCityAreaName = getWheelText(itemType_district);
 			if(TextUtils.isEmpty(areaId)){
 				User.areaId = Integer.parseInt(cityId);
 				User.areaParentId = Integer.parseInt(provinceId);
-				User.localCityAreaName = getWheelText(12);
+				User.localCityAreaName = getWheelText(itemType_city);
 			}else{
 				User.areaId = Integer.parseInt(areaId);
 				User.areaParentId = Integer.parseInt(cityId);
@@ -215,13 +215,13 @@ public class ActCity extends ActBase implements View.OnClickListener, OnWheelCha
 	private String getWheelText(int type){
 		String text = "";
 		switch (type) {
-		case 11:
+		case itemType_province:
 			text = provinceAdapter.getItemText(provinceWheel.getCurrentItem()).toString();
 			break;
-		case 12:
+		case itemType_city:
 			text = cityAdapter.getItemText(cityWheel.getCurrentItem()).toString();
 			break;
-		case 13:
+		case itemType_district:
 			text = districtAdapter.getItemText(districtWheel.getCurrentItem()).toString();
 			break;
 		}

@@ -309,14 +309,14 @@ public class MainChoiceFragment extends BaseFragment implements PullToRefreshBas
                 @Override
                 public void onPageScrollStateChanged(int scrollState) {
                     switch (scrollState) {
-                        case 1:
+                        case ViewPager.SCROLL_STATE_DRAGGING:
                             // 手势滑动
                             ad_handler.sendEmptyMessage(ADImageHandler.MSG_KEEP_SILENT);
                             break;
-                        case 2:
+                        case ViewPager.SCROLL_STATE_SETTLING:
                             // 界面切换
                             break;
-                        case 0:
+                        case ViewPager.SCROLL_STATE_IDLE:
                             // 设置界面暂停 然后开启 播放
                             ad_handler.sendEmptyMessageDelayed(ADImageHandler.MSG_UPDATE_IMAGE, ADImageHandler.MSG_DELAY);
                             // onPageSelected 中 发送了 MSG_PAGE_CHANGED 消息了
@@ -332,7 +332,7 @@ public class MainChoiceFragment extends BaseFragment implements PullToRefreshBas
                 @Override
                 public void run() {
                     try {
-                        Thread.sleep(3000L);
+                        Thread.sleep(ADImageHandler.MSG_DELAY);
                     } catch (Exception e) {
 
                     }
