@@ -58,8 +58,7 @@ public class ActLogin  extends ActBase implements
 	protected void initUI() {
 		super.initUI();
 		ShareSDK.initSDK(this);
-		TextView tempTextView = (TextView) findViewById(R.id.txt_regist);
-		tempTextView.setOnClickListener(this);
+		findViewById(R.id.txt_regist).setOnClickListener(this);
 		
 		etxtUserName = (EditText) findViewById(R.id.etxt_username);
 		etxtPwd = (EditText) findViewById(R.id.etxt_pwd);

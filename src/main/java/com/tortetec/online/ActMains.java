@@ -29,7 +29,6 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.easeui.controller.EaseUI;
-import com.tortetec.entity.CarCount;
 import com.tortetec.entity.CarCountVO;
 import com.tortetec.entity.User;
 import com.tortetec.online.choice.MainChoiceFragment;
@@ -423,7 +422,7 @@ public class ActMains extends ActBase implements View.OnClickListener {
                                     }
                                 }
                                 if (vo.getList() != null && vo.getList().size() > 0) {
-                                    String txt = ((CarCount) vo.getList().get(0)).cartCount;
+                                    String txt = vo.getList().get(0).cartCount;
                                     if (Integer.parseInt(getUnNullString(txt, "0")) > 0) {
                                         txtNumber.setVisibility(View.VISIBLE);
                                         if (Integer.parseInt(getUnNullString(txt, "0")) >= 100) {

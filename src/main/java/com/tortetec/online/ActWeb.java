@@ -163,14 +163,14 @@ public class ActWeb extends ActBase implements View.OnClickListener {
                         if (url.startsWith("http://h5.m.taobao.com/mlapp/odetail.html")) {
                             handleOrderInfo();
                         } else if (url.startsWith("http://h5.m.taobao.com/trade/paySuccess.html")) {
-                            String orderId = (String) Util.getUrlParams(url).get("bizOrderIds");
+                            String orderId = Util.getUrlParams(url).get("bizOrderIds");
                             Message msg = new Message();
                             msg.what = MSG_LOAD_ORDER_DETAIL;
                             msg.obj = orderId;
                             mHandler.sendMessage(msg);
                         } else if (url.startsWith("https://mclient.alipay.com/w/trade_pay.do")
                                 || url.startsWith("https://mclient.alipay.com/batch_payment.do")) {
-                            String orderId = (String) Util.getUrlParams(url).get("pay_order_id");
+                            String orderId = Util.getUrlParams(url).get("pay_order_id");
                             if (!TextUtils.isEmpty(orderId)) {
                                 Message msg2 = new Message();
                                 msg2.what = MSG_SUBMIT_ORDER_INFO;
@@ -298,7 +298,7 @@ public class ActWeb extends ActBase implements View.OnClickListener {
 
         @JavascriptInterface
         public void getOrderId(String html) {
-            String orderId = (String) Util.getUrlParams(html).get("bizOrderId");
+            String orderId = Util.getUrlParams(html).get("bizOrderId");
             Log.d(TAG, "=====orderId:" + orderId);
             Message msg = new Message();
             msg.what = MSG_LOAD_ORDER_DETAIL;

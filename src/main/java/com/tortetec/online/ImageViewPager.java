@@ -100,9 +100,8 @@ public class ImageViewPager extends Activity {
         }
 
         @Override
-        protected void initPagerItem(View item, String t, int position) {
+        protected void initPagerItem(View item, String imgUrl, int position) {
             PhotoView imageView = (PhotoView) item.findViewById(R.id.image);
-            String imgUrl = t;
             ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + imgUrl, imageView,
                     ImageLoaderUtil.getOptionCustom(R.drawable.img_default), new ImageLoadingListener() {
 
