@@ -57,7 +57,7 @@ import java.util.List;
  */
 public class ActMains extends ActBase implements View.OnClickListener {
 
-    private boolean isFristInit;
+    private boolean isFirstInit;
 
     private PushAgent mPushAgent;
 
@@ -123,15 +123,15 @@ public class ActMains extends ActBase implements View.OnClickListener {
     };
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 友盟升级
         UmengUpdateAgent.setDefault();
         UmengUpdateAgent.setDeltaUpdate(false);
         UmengUpdateAgent.setUpdateOnlyWifi(false);
         UmengUpdateAgent.update(this);
 
-        isFristInit = true;
+        isFirstInit = true;
     }
 
     public void HXChatLogin() {
@@ -281,16 +281,16 @@ public class ActMains extends ActBase implements View.OnClickListener {
 
     public int getStatusHeight(Activity activity) {
         int statusHeight = 0;
-        Rect localRect = new Rect();
-        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
-        statusHeight = localRect.top;
+        Rect visibleFrame = new Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
+        statusHeight = visibleFrame.top;
         if (0 == statusHeight) {
-            Class<?> localClass;
+            Class<?> dimenClass;
             try {
-                localClass = Class.forName("com.android.internal.R$dimen");
-                Object localObject = localClass.newInstance();
-                int i5 = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
-                statusHeight = activity.getResources().getDimensionPixelSize(i5);
+                dimenClass = Class.forName("com.android.internal.R$dimen");
+                Object dimen = dimenClass.newInstance();
+                int resourceId = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimen).toString());
+                statusHeight = activity.getResources().getDimensionPixelSize(resourceId);
             } catch (ClassNotFoundException | IllegalAccessException | InstantiationException
                     | IllegalArgumentException | NoSuchFieldException
                     | SecurityException e) {
@@ -405,14 +405,14 @@ public class ActMains extends ActBase implements View.OnClickListener {
                         if (vo != null) {
                             if (vo.getResult() == 1) {
                                 if (getLoginUser() != null) {
-                                    if (isFristInit) {
+                                    if (isFirstInit) {
                                         new Thread(new Runnable() {
                                             public void run() {
                                                 try {
                                                     boolean isAddAlias = mPushAgent.addAlias(
                                                             getLoginUserId(), "CUNBOSHI");
                                                     if (isAddAlias) {
-                                                        isFristInit = false;
+                                                        isFirstInit = false;
                                                     }
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
