@@ -60,7 +60,7 @@ public class GuideActivity extends Activity {
 		pager2 = inflater.inflate(R.layout.guide_two, null);
 		pager3 = inflater.inflate(R.layout.guide_three, null);
 
-		setPagerIamge();
+		setPagerImage();
 
 		imageViews.add(pager1);
 		imageViews.add(pager2);
@@ -112,7 +112,7 @@ public class GuideActivity extends Activity {
 	/**
 	 * 设置引导页图片
 	 */
-	private void setPagerIamge() {
+	private void setPagerImage() {
 		((ImageView) pager1.findViewById(R.id.guide_top_bg)).setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.guide_1_top_bg));
 		((ImageView) pager1.findViewById(R.id.guide_top)).setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.guide_1_top));
 		((ImageView) pager1.findViewById(R.id.guide_bottom)).setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.guide_1_bottom));
@@ -186,27 +186,27 @@ public class GuideActivity extends Activity {
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(imageViews.get(arg1));
-			return imageViews.get(arg1);
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(imageViews.get(position));
+			return imageViews.get(position);
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView((View) arg2);
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -215,7 +215,7 @@ public class GuideActivity extends Activity {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 	}
@@ -223,11 +223,11 @@ public class GuideActivity extends Activity {
 	private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
