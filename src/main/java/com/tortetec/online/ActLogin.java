@@ -44,7 +44,7 @@ public class ActLogin  extends ActBase implements
 	private EditText etxtUserName;// 用户名
 	private EditText etxtPwd;// 密码
 	private Button btnLogin;// 登录按钮
-	private TextView etxtFindPwd;// 忘记密码
+	private TextView txtFindPwd;// 忘记密码
 	public static String userId;
 	private String loginUserName, loginPwd;// 本次登录所用的用户名和密码(第三方登录时为空)
 	
@@ -87,8 +87,8 @@ public class ActLogin  extends ActBase implements
 			public void afterTextChanged(Editable s) {
 			}
 		});
-		etxtFindPwd = (TextView) findViewById(R.id.txt_re_pwd);
-		etxtFindPwd.setOnClickListener(new View.OnClickListener() {
+		txtFindPwd = (TextView) findViewById(R.id.txt_re_pwd);
+		txtFindPwd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				transfer(ActFindPwd.class);
