@@ -123,7 +123,7 @@ public class ActWeb extends ActBase implements View.OnClickListener {
             mTitleBar.mSetOnLeftButtonClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (webviewCanGoBack()) {
                         if (webViewError.getVisibility() == View.VISIBLE) {
                             webViewError.setVisibility(View.GONE);
@@ -380,19 +380,19 @@ public class ActWeb extends ActBase implements View.OnClickListener {
         }
     };
 
-    private void uploadOrderInfoID(final String mOrder, final int type) {
-        if (TextUtils.isEmpty(mOrder)) {
+    private void uploadOrderInfoID(final String order, final int type) {
+        if (TextUtils.isEmpty(order)) {
             doToast("订单号为空" + webView.getUrl());
             return;
         }
-        Log.e("==========", mOrder);
+        Log.e("==========", order);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 if (type == 0) {
-                    TBShopper.uploadOrderInfo(mOrder);
+                    TBShopper.uploadOrderInfo(order);
                 } else {
-                    TBShopper.uploadOrderInfoID(mOrder);
+                    TBShopper.uploadOrderInfoID(order);
                 }
             }
         }).start();
