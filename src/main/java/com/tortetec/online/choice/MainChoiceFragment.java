@@ -133,9 +133,9 @@ public class MainChoiceFragment extends BaseFragment implements PullToRefreshBas
                 } else {
 
                     String userName = SystemEnv.getUser().getMemberName();
-                    String ISurl = "http://www.shop.example/html5InsuranceIndex?username=" + userName;
+                    String insuranceUrl = "http://www.shop.example/html5InsuranceIndex?username=" + userName;
 
-                    intent.putExtra("url", ISurl);
+                    intent.putExtra("url", insuranceUrl);
                     startActivity(intent);
 
                 }
@@ -145,11 +145,11 @@ public class MainChoiceFragment extends BaseFragment implements PullToRefreshBas
         TextView txt_collect = (TextView) headerView.findViewById(R.id.txt_collect);
         txt_collect.setOnClickListener(this);
 
-        TextView txt_new = (TextView) headerView.findViewById(R.id.txt_hometown);
-        txt_new.setOnClickListener(this);
+        TextView txt_hometown = (TextView) headerView.findViewById(R.id.txt_hometown);
+        txt_hometown.setOnClickListener(this);
 
-        TextView txt_order = (TextView) headerView.findViewById(R.id.txt_county);
-        txt_order.setOnClickListener(this);
+        TextView txt_county = (TextView) headerView.findViewById(R.id.txt_county);
+        txt_county.setOnClickListener(this);
 
         TextView txt_sign = (TextView) headerView.findViewById(R.id.txt_sign);
         txt_sign.setOnClickListener(new View.OnClickListener() {
