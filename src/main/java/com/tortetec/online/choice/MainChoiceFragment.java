@@ -237,7 +237,7 @@ public class MainChoiceFragment extends BaseFragment implements PullToRefreshBas
         ViewPagerScroller viewPagerScroller = new ViewPagerScroller(getActivity());
         viewPagerScroller.initViewPagerScroll(ad_viewPager);
         // 广告图片
-        getAVDList();
+        getAdvList();
     }
 
 
@@ -248,7 +248,7 @@ public class MainChoiceFragment extends BaseFragment implements PullToRefreshBas
 
     }
 
-    private void getAVDList() {
+    private void getAdvList() {
         VolleyUtils.requestService("http://www.shop.example/advApi/adv", URL.getADV("topbanner"), new ResultListenerImpl(getActivity()) {
             @Override
             public void onSuccess(String response) {
@@ -501,7 +501,7 @@ public class MainChoiceFragment extends BaseFragment implements PullToRefreshBas
         isHaveGoods = true;
         mPullGridView.setPullLoadEnabled(true);
         getFloorList();
-        getAVDList();
+        getAdvList();
     }
 
     @Override

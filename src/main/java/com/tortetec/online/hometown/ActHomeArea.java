@@ -183,13 +183,13 @@ public class ActHomeArea extends ActBase implements PullToRefreshBase.OnRefreshL
         ViewPagerScroller viewPagerScroller = new ViewPagerScroller(this);
         viewPagerScroller.initViewPagerScroll(ad_viewPager);
 
-        getAVDList();
+        getAdvList();
     }
 
     /**
      * 获取广告列表
      */
-    private void getAVDList() {
+    private void getAdvList() {
         VolleyUtils.requestService("http://www.shop.example/advApi/adv", URL.getADV_HomeTown("villagebanner"), new ResultListenerImpl(ActHomeArea.this) {
             @Override
             public void onSuccess(String result) {
@@ -469,7 +469,7 @@ public class ActHomeArea extends ActBase implements PullToRefreshBase.OnRefreshL
             getProPositionList();
         }
         // Every pull-down rebuilds the ad pager with a fresh adapter and listener.
-        getAVDList();
+        getAdvList();
     }
 
     @Override

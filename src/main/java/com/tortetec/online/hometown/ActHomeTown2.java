@@ -151,7 +151,7 @@ public class ActHomeTown2 extends ActBase implements PullToRefreshBase.OnRefresh
         // The recommend request chains into getProvinceList on success and on error, so the floors
         // always reload after it.
         getHomeList();
-        getAVDList();
+        getAdvList();
 
     }
 
@@ -215,14 +215,14 @@ public class ActHomeTown2 extends ActBase implements PullToRefreshBase.OnRefresh
         ad_viewPager.setLayoutParams(params);
         ViewPagerScroller viewPagerScroller = new ViewPagerScroller(this);
         viewPagerScroller.initViewPagerScroll(ad_viewPager);
-        getAVDList();
+        getAdvList();
 
     }
 
     /**
      * 获取横幅广告
      */
-    private void getAVDList() {
+    private void getAdvList() {
         VolleyUtils.requestService("http://www.shop.example/advApi/adv", URL.getADV_HomeTown("villagebanner"), new ResultListenerImpl(this) {
             @Override
             public void onSuccess(String responseData) {
