@@ -287,11 +287,6 @@ public class HomeJobsTest extends ShopTest {
 
 	// ------------------------------------------------------------------ city
 
-	private void pick(String wheelIdName) {
-		((ViewGroup) host.view(wheelIdName)).getChildAt(3).performClick();
-		host.settle();
-	}
-
 	@Test
 	public void cityPickSetsTheAreaAndOpensItsHomeArea() {
 		host = new Host(ActCity.class);

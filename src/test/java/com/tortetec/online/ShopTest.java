@@ -1,5 +1,7 @@
 package com.tortetec.online;
 
+import android.view.ViewGroup;
+
 import com.tortetec.entity.User;
 import com.tortetec.server.ShopServer;
 import com.tortetec.start.Host;
@@ -47,6 +49,22 @@ public abstract class ShopTest {
 		System.setProperty("shop.server", "http://127.0.0.1:1");
 		host.pullUp(idName);
 		System.setProperty("shop.server", shop);
+	}
+
+	/** Taps the fourth entry of the city picker's wheel wheelIdName. */
+	protected void pick(String wheelIdName) {
+		((ViewGroup) host.view(wheelIdName)).getChildAt(3).performClick();
+		host.settle();
+	}
+
+	/** Picks 上城区 of 杭州市 in the city picker that lin_change_city opens, and comes back. */
+	protected void changeCity() {
+		host.click("lin_change_city");
+		pick("picker_province");
+		pick("picker_province");
+		host.click("btn_ok");
+		host.back();
+		host.back();
 	}
 
 	protected void assertShows(String text) {

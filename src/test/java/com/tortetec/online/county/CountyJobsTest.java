@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.tortetec.entity.User;
@@ -81,11 +80,6 @@ public class CountyJobsTest extends ShopTest {
 		host.settle();
 	}
 
-	private void pick(String wheelIdName) {
-		((ViewGroup) host.view(wheelIdName)).getChildAt(3).performClick();
-		host.settle();
-	}
-
 	@Test
 	public void countyOpensFromHomeWithTheLocatedCitysStoresAndGoods() {
 		signIn();
@@ -146,12 +140,7 @@ public class CountyJobsTest extends ShopTest {
 		locatedInXicheng();
 		host = new Host(ActCounty1.class);
 		assertShows("txt_name: 西城县域便民店");
-		host.click("lin_change_city");
-		pick("picker_province");
-		pick("picker_province");
-		host.click("btn_ok");
-		host.back();
-		host.back();
+		changeCity();
 		assertShows("txt_localcity: 上城区");
 		assertFalse(host.screen().contains("西城县域便民店"));
 	}

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -210,21 +209,6 @@ public class HomeTownJobsTest extends ShopTest {
 		App.getInstance().sendOrderedBroadcast(new Intent(EMChatManager.getInstance().getNewMessageBroadcastAction()), null);
 		host.settle();
 		assertEquals(View.VISIBLE, host.view("v_have_msg").getVisibility());
-	}
-
-	private void pick(String wheelIdName) {
-		((ViewGroup) host.view(wheelIdName)).getChildAt(3).performClick();
-		host.settle();
-	}
-
-	/** Picks 上城区 of 杭州市 in the city picker that lin_change_city opens, and comes back. */
-	private void changeCity() {
-		host.click("lin_change_city");
-		pick("picker_province");
-		pick("picker_province");
-		host.click("btn_ok");
-		host.back();
-		host.back();
 	}
 
 	@Test
